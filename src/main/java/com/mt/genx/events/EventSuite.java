@@ -1,0 +1,4 @@
+package com.mt.genx.events;
+
+public class EventSuite {
+}

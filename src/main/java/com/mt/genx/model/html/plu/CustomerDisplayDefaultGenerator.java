@@ -1,0 +1,5 @@
+package com.mt.genx.model.html.plu;
+
+public class CustomerDisplayDefaultGenerator extends PLUURLGenerator {
+
+}
