@@ -1955,7 +1955,7 @@ public boolean storeIndexer(Indexer theIndexer) {
         try
         {
             tempStatement = this.getConnection().createStatement();
-            tempStatement.execute("exec sp_fixLblStyles");
+            tempStatement.execute("call sp_fixLblStyles()");
             Logger.getInstance().captureTimingMsg("The time it took to exec sp_fixLblStyles " + (System.currentTimeMillis() - timestamp)+"ms.");
         }
         catch (SQLException ex)
@@ -3243,7 +3243,7 @@ public boolean storeIndexer(Indexer theIndexer) {
                 editscreenmap.put("name",m.getName());
                 insert2database(stmt,"plueditscreenconfig",editscreenmap);
                 //Now get the id of the plueditscreenconfig
-                ResultSet rs = stmt.executeQuery("select max(id) from plueditscreenconfig where scaleid='" + SetupFactory.getInstance().getLocalID() + "'");
+                ResultSet rs = stmt.executeQuery("select max(id) as \"max(plueditscreenconfig.id)\" from plueditscreenconfig where scaleid='" + SetupFactory.getInstance().getLocalID() + "'");
                 rs.next();
                 int id = rs.getInt("max(plueditscreenconfig.id)");
                 rs.close();
@@ -3270,7 +3270,7 @@ public boolean storeIndexer(Indexer theIndexer) {
                 editscreenmap.put("name",l.getName());
                 insert2database(stmt,"plueditscreenconfig",editscreenmap);
                 //Now get the id of the plueditscreenconfig
-                ResultSet rs = stmt.executeQuery("select max(id) from plueditscreenconfig where scaleid='" + SetupFactory.getInstance().getLocalID() + "'");
+                ResultSet rs = stmt.executeQuery("select max(id) as \"max(plueditscreenconfig.id)\" from plueditscreenconfig where scaleid='" + SetupFactory.getInstance().getLocalID() + "'");
                 rs.next();
                 int id = rs.getInt("max(plueditscreenconfig.id)");
                 rs.close();
@@ -3444,7 +3444,7 @@ public boolean storeIndexer(Indexer theIndexer) {
     java.sql.ResultSet rs = null;
     PreparedStatement stmt = null;
 	    try {
-	        stmt = getConnection().prepareStatement("exec sp_removeAllPresetExceptTopSellers ?");
+	        stmt = getConnection().prepareStatement("call sp_removeAllPresetExceptTopSellers(?)");
 	        stmt.setString(1, SetupFactory.getInstance().getLocalID());
 	        rs = stmt.executeQuery();
 	        rs.close();
@@ -5071,7 +5071,7 @@ public boolean storeIndexer(Indexer theIndexer) {
 		Vector theRows = new Vector();
 		try {
 			stmt = getConnection().createStatement();
-			rs = stmt.executeQuery("exec getCalibrationLogData \'" + SetupFactory.getInstance().getLocalID() + "\'");
+			rs = stmt.executeQuery("call getCalibrationLogData(\'" + SetupFactory.getInstance().getLocalID() + "\')");
 			Vector tVector;
 			int x, i;
 			if (rs.next() == false) {

@@ -130,7 +130,7 @@ public class PLUFactory extends DataFactory
         Method[] all = currentDatastore.getClass().getMethods();
         for (int i = 0; i < all.length; i++)
         {
-            if (all[i].getName().equals(methodname))
+            if (all[i].getName().equals(methodname) && all[i].getParameterCount() == (args == null ? 0 : args.length))
             {
                 method2invoke = all[i];
                 break;

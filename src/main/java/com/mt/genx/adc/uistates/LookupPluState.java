@@ -126,6 +126,12 @@ public class LookupPluState implements State, ScreenNames, PropertyChangeListene
 	class PluKeystrokeValidator implements Validator, NumericKeypadInitializable {
 		protected Map keys;
 		private final int MAX_FOR_PLUNUMBER = 6;
+		private String property;
+		public String getProperty() { return property; }
+		public void setProperty(String property) { this.property = property; }
+		public void setInitialValue(int initValue) { }
+		public void setInitialValue(double initValue) { }
+		public void setInitialValue(Object initValue) { }
 
 		/* (non-Javadoc)
 		 * @see com.mt.genx.adc.keypad.NumericKeypadInitializable#getInitialValue()

@@ -147,7 +147,6 @@ public class UnitSetupState implements State, ScreenNames, PropertyChangeListene
 
     }
 
-    @Override
     public Map getScreenParams() {
         Map args = new HashMap(2);
         args.put(
@@ -372,7 +371,7 @@ public class UnitSetupState implements State, ScreenNames, PropertyChangeListene
         } else if (trigger.equals("ui.btn.setup.accumulators")) {
             return new StateTransition("top.setup.accumulators");
         } else if (trigger.equals("ui.btn.options")) {
-            return new StateTransition("top.setup.plu.options");
+            return new StateTransition("top.setup.plu");
         } else if (trigger.equals("ui.btn.configure.specialPrice")) {
             return new StateTransition("top.setup.special.price.settings");
         } else if (trigger.equals("ui.touched.editrequested")) {

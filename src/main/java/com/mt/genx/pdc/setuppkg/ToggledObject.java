@@ -89,7 +89,6 @@ public abstract class ToggledObject implements Gridable, Cloneable {
 	 * 
 	 * @return The name property of this ToggledObject.
 	 */
-	@Override
 	public String getName() {
 		return name;
 	}
@@ -177,7 +176,6 @@ public abstract class ToggledObject implements Gridable, Cloneable {
 	 * 
 	 * @return The property value
 	 */
-	@Override
 	public abstract String getProperty();
 
 }

@@ -1,0 +1,215 @@
+package com.mt.genx.adc.uistates;
+
+import com.mt.genx.adc.keypad.KeypadModelFactory;
+import com.mt.genx.dmc.PLUDataMap;
+import com.mt.genx.events.ui.ScreenControlEvent;
+import com.mt.genx.events.ui.ScreenNames;
+import com.mt.genx.events.ui.UiEventSuite;
+import com.mt.genx.pdc.PLUFactory;
+import com.mt.genx.pdc.SetupFactory;
+import com.mt.genx.pdc.plupkg.ByCountPLU;
+import com.mt.genx.pdc.plupkg.ByWeightPLU;
+import com.mt.genx.pdc.plupkg.ForcedDataEntryException;
+import com.mt.genx.pdc.plupkg.PLU;
+import com.mt.genx.pdc.plupkg.PLUCreationException;
+import com.mt.genx.pdc.plupkg.ProcessPLU;
+import com.mt.genx.pdc.plupkg.StdPackPLU;
+import com.mt.genx.util.states.RedirectStateException;
+import com.mt.genx.util.states.State;
+import com.mt.genx.util.states.StateTransition;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The PLU transaction screen (top.pluedit): shows the current PLU, prints its labels
+ * and hands its edits to the PLU.
+ */
+public class PluEditState extends PluTransactionScreenState implements PrintableState, ScreenNames
+{
+    private PLU plu;
+    private boolean printArmed = true;
+
+    public void entry(Object trigger, Object param, State previousState)
+    {
+        if (param instanceof Map && (plu == null || ((Map) param).get(PLUFactory.PLU_THEPLU_KEY) != plu
+            || previousState instanceof ForcedDataEntryState))
+        {
+            Map pluMap = (Map) param;
+            try
+            {
+                if (!(previousState instanceof ForcedDataEntryState))
+                    PLUFactory.getInstance().testForForcedDataEntry(pluMap);
+                if (pluMap.get(PLUFactory.PLU_THEPLU_KEY) instanceof PLU && pluMap instanceof PLUDataMap)
+                    plu = PLUFactory.getInstance().initializePLU((PLUDataMap) pluMap);
+                else
+                    plu = PLUFactory.getInstance().createPLU(pluMap);
+            }
+            catch (ForcedDataEntryException forced)
+            {
+                throw new RedirectStateException(forced.getMessage(),
+                    new StateTransition("popup.wizard.forced.data", forced.getPluData()));
+            }
+            catch (PLUCreationException ex)
+            {
+                showMessage(ex.getMessage());
+                throw new RedirectStateException(ex.getMessage(), new StateTransition(SCREEN_MAIN));
+            }
+        }
+        if (plu == null)
+            throw new RedirectStateException(SCREEN_MAIN, new StateTransition(SCREEN_MAIN));
+        showScreens();
+    }
+
+    private void showScreens()
+    {
+        UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, SCREEN_PLUEDIT, getScreenData()),
+            CONTROLLER_MAIN);
+        UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, getTypePage(), plu), SCREEN_PLUEDIT);
+    }
+
+    private String getTypePage()
+    {
+        if (plu instanceof ProcessPLU)
+            return SCREEN_PLU_PPCI;
+        if (plu instanceof ByCountPLU)
+            return SCREEN_PLU_BYCOUNT;
+        if (plu instanceof StdPackPLU)
+            return SCREEN_PLU_STDPACK;
+        return SCREEN_PLU_BYWEIGHT;
+    }
+
+    private Map getScreenData()
+    {
+        Map data = new HashMap(12);
+        data.put("plu_no", new Integer(plu.getPluNumber()));
+        data.put("dept_no", new Integer(plu.getDeptNumber()));
+        data.put("description", plu.getTheLabel().getDescriptionLine1());
+        data.put("unit_price", plu.getUnitPrice());
+        data.put("total_price", plu.getTotalPrice());
+        data.put(PLU.PROPERTY_PACK_DATE, plu.getPackDate().getDate("MM/dd/yy"));
+        data.put(PLU.PROPERTY_SHELF_LIFE_DATE, plu.getShelfLifeDate().getDate("MM/dd/yy"));
+        data.put("run_total_pkgs", new Integer(plu.getRunTotalPkgs()));
+        data.put("run_total_price", plu.getRunTotalPrice());
+        if (plu instanceof ByWeightPLU)
+        {
+            data.put("net_weight", ((ByWeightPLU) plu).getLastNetWeight());
+            data.put("tare", ((ByWeightPLU) plu).getTare());
+        }
+        return data;
+    }
+
+    public StateTransition onTrigger(Object trigger, Object param)
+    {
+        if (trigger.equals("ui.btn.print"))
+        {
+            if (printArmed)
+            {
+                prePrintPrep();
+                try
+                {
+                    plu.print();
+                }
+                catch (Exception printProblem)
+                {
+                    showMessage(printProblem.getMessage());
+                }
+                postPrint();
+            }
+        }
+        else if (trigger.equals("ui.btn.subtotal") || trigger.equals("ui.btn.grandtotal"))
+        {
+            try
+            {
+                if (trigger.equals("ui.btn.subtotal"))
+                    plu.printSubTotal();
+                else
+                    plu.printGrandTotal();
+            }
+            catch (Exception printProblem)
+            {
+                showMessage(printProblem.getMessage());
+            }
+            showScreens();
+        }
+        else if (trigger.equals("ui.touched.editrequested") && "loadcell.tare".equals(param))
+        {
+            return new StateTransition(POPUP_TARE_OVERRIDE);
+        }
+        else if (trigger.equals("ui.touched.editrequested") && param != null)
+        {
+            editRequested(param.toString());
+        }
+        else if (trigger.equals("ui.btn.return") || trigger.equals("ui.btn.clear"))
+        {
+            cleanupAfterPrint();
+            return new StateTransition(SCREEN_MAIN);
+        }
+        else if (trigger.equals("ui.btn.minimize.restored"))
+        {
+            showScreens();
+        }
+        return null;
+    }
+
+    /** Shows the keypad for an edit of the PLU when the unit setup lets this PLU type override it. */
+    private void editRequested(String property)
+    {
+        Object allowed = SetupFactory.getInstance().getUnitSetup().getAllOverrides()
+            .get("edit.override." + property + plu.getTypeCode());
+        if (!Boolean.TRUE.equals(allowed))
+        {
+            showMessage(property + ": " + allowed);
+            return;
+        }
+        Object model;
+        if (property.equals(PLU.PROPERTY_PACK_DATE))
+            model = KeypadModelFactory.getInstance().getDateValidator(property, plu.getPackDate());
+        else if (property.equals(PLU.PROPERTY_SHELF_LIFE_DATE))
+            model = KeypadModelFactory.getInstance().getDateValidator(property, plu.getShelfLifeDate());
+        else if (property.equals(PLU.PROPERTY_USE_BY_DATE))
+            model = KeypadModelFactory.getInstance().getDateValidator(property, plu.getUseByDate());
+        else if (property.equals("retail_sell_prc"))
+            model = KeypadModelFactory.getInstance().getCurrencyValidator(property, plu.getUnitPrice(), property);
+        else
+            model = KeypadModelFactory.getInstance().getIntegerValidator(property, 0, 0, 999999, property);
+        UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "popup.keypad", model),
+            "window.uc.controller");
+    }
+
+    private void showMessage(String message)
+    {
+        UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "popup.message", message),
+            "window.uc.controller");
+    }
+
+    public void prePrintPrep()
+    {
+        printArmed = false;
+    }
+
+    public void postPrint()
+    {
+        printArmed = true;
+        showScreens();
+    }
+
+    public void cleanupAfterPrint()
+    {
+        PLUFactory.getInstance().cleanupPLU();
+        plu = null;
+    }
+
+    public void armClearKey(boolean active)
+    {
+        printArmed = !active;
+    }
+
+    public void exit()
+    {
+    }
+
+    public String getName()
+    {
+        return SCREEN_PLUEDIT;
+    }
+}

@@ -1,0 +1,76 @@
+package com.mt.genx.pdc;
+
+import com.mt.genx.adc.uistates.ScaleUiController;
+import com.mt.genx.adc.uistates.UiController;
+import com.mt.genx.hic.ConsoleView;
+import com.mt.genx.util.Logger;
+import java.io.FileInputStream;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.util.Properties;
+
+/**
+ * Starts the Prepack Controller: java com.mt.genx.pdc.PrepackScaleApp [settings file]
+ */
+public class PrepackScaleApp extends ScaleApp
+{
+    private ConsoleView view = new ConsoleView();
+    private UiController controller;
+
+    protected String getPrefix()
+    {
+        return "com.mt.genx.pdc.Prepack";
+    }
+
+    public synchronized UiController getUserInterfaceController()
+    {
+        if (controller == null)
+            controller = new ScaleUiController();
+        return controller;
+    }
+
+    public UiInitializer getUserInterfaceInit()
+    {
+        return view;
+    }
+
+    protected void initializeDomain()
+    {
+        try
+        {
+            CustomerDisplayFactory.create(appProps);
+        }
+        catch (Exception ex)
+        {
+            Logger.getInstance().log(ex);
+        }
+        super.initializeDomain();
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        launch(new PrepackScaleApp(), args);
+    }
+
+    /** Loads the settings file, starts an RMI registry when none answers, starts the app and reads the console. */
+    protected static void launch(PrepackScaleApp app, String[] args) throws Exception
+    {
+        Properties props = new Properties();
+        try (FileInputStream in = new FileInputStream(args.length > 0 ? args[0] : "scale.properties"))
+        {
+            props.load(in);
+        }
+        try
+        {
+            LocateRegistry.getRegistry(Registry.REGISTRY_PORT).list();
+        }
+        catch (Exception none)
+        {
+            LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
+        }
+        scaleApp = app;
+        app.start(props);
+        app.view.readCommands(System.in);
+        System.exit(0);
+    }
+}

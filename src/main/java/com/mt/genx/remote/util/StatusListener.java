@@ -1,0 +1,7 @@
+package com.mt.genx.remote.util;
+
+/**
+ * Receives the progress of a remote setup import.
+ */
+public interface StatusListener {
+}

@@ -1,0 +1,9 @@
+package com.mt.genx.util.comm;
+
+public class NoResponseFromDeviceException extends Exception
+{
+    public NoResponseFromDeviceException(String message)
+    {
+        super(message);
+    }
+}
