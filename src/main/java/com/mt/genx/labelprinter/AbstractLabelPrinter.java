@@ -52,7 +52,7 @@ public abstract class AbstractLabelPrinter implements LabelPrinter {
 	private String serialPort;
 	private boolean configured;
 	private boolean initialized;
-	private boolean online;
+	private volatile boolean online;
 	private Stock stock;
 	private int printSpeed;
 	private int printContrast;
@@ -71,7 +71,7 @@ public abstract class AbstractLabelPrinter implements LabelPrinter {
 	private boolean lowStock;
 	private boolean sensorBlocked;
 	private File labelOnSensor;
-	private Thread sensorThread;
+	private volatile Thread sensorThread;
 
 	protected AbstractLabelPrinter(String name, String comport, boolean configured, int speed, int darkness,
 			int tolerance) {
@@ -87,17 +87,19 @@ public abstract class AbstractLabelPrinter implements LabelPrinter {
 		listeners.addPropertyChangeListener(listener);
 	}
 
-	public synchronized void cacheLabel(PrintableLabel label) throws PrinterMalfunctionException, LowStockException,
+	public void cacheLabel(PrintableLabel label) throws PrinterMalfunctionException, LowStockException,
 			LabelNotTakenException {
 		checkReady();
-		cachedLabel = label;
+		synchronized (this) {
+			cachedLabel = label;
+		}
 	}
 
 	public void print(PrintableLabel label) throws PrinterMalfunctionException, LowStockException,
 			LabelNotTakenException, InvalidBarcodeDataException {
+		checkReady();
+		checkBarcodes(label);
 		synchronized (this) {
-			checkReady();
-			checkBarcodes(label);
 			cancelled = false;
 		}
 		printCopies(label);
@@ -352,36 +354,24 @@ public abstract class AbstractLabelPrinter implements LabelPrinter {
 	 */
 	protected void pollSensors() {
 		boolean low = new File(getFolder(), "printer" + getPrinterNumber() + ".lowstock").exists();
+		boolean lowChanged;
 		boolean blocked;
+		boolean blockedChanged;
 		synchronized (this) {
-			blocked = labelOnSensor != null && labelOnSensor.exists();
-			if (!blocked) {
+			lowChanged = low != lowStock;
+			lowStock = low;
+			if (labelOnSensor != null && !labelOnSensor.exists()) {
 				labelOnSensor = null;
 			}
-		}
-		setLowStock(low);
-		setSensorBlocked(blocked);
-	}
-
-	private void setLowStock(boolean low) {
-		boolean old;
-		synchronized (this) {
-			old = lowStock;
-			lowStock = low;
-		}
-		if (old != low) {
-			listeners.firePropertyChange(PROPERTY_LOW_STOCK, Boolean.valueOf(old), Boolean.valueOf(low));
-		}
-	}
-
-	private void setSensorBlocked(boolean blocked) {
-		boolean old;
-		synchronized (this) {
-			old = sensorBlocked;
+			blocked = labelOnSensor != null;
+			blockedChanged = blocked != sensorBlocked;
 			sensorBlocked = blocked;
 		}
-		if (old != blocked) {
-			listeners.firePropertyChange(PROPERTY_SENSOR_BLOCKED, Boolean.valueOf(old), Boolean.valueOf(blocked));
+		if (lowChanged) {
+			listeners.firePropertyChange(PROPERTY_LOW_STOCK, Boolean.valueOf(!low), Boolean.valueOf(low));
+		}
+		if (blockedChanged) {
+			listeners.firePropertyChange(PROPERTY_SENSOR_BLOCKED, Boolean.valueOf(!blocked), Boolean.valueOf(blocked));
 		}
 	}
 
@@ -390,10 +380,16 @@ public abstract class AbstractLabelPrinter implements LabelPrinter {
 			throw new PrinterMalfunctionException(getName() + " is off line");
 		}
 		pollSensors();
-		if (lowStock) {
+		boolean low;
+		boolean blocked;
+		synchronized (this) {
+			low = lowStock;
+			blocked = sensorBlocked;
+		}
+		if (low) {
 			throw new LowStockException(getName() + ": label stock is low");
 		}
-		if (sensorBlocked) {
+		if (blocked) {
 			throw new LabelNotTakenException(getName() + ": please take the label", false);
 		}
 	}
@@ -414,25 +410,26 @@ public abstract class AbstractLabelPrinter implements LabelPrinter {
 
 	private void printCopies(PrintableLabel label) throws PrinterMalfunctionException {
 		for (int copy = 1; copy <= label.getQuantity(); copy++) {
-			File file;
-			boolean stripped;
+			boolean blockedNow = false;
 			synchronized (this) {
 				if (cancelled) {
 					return;
 				}
+				File file;
 				try {
 					file = writeLabel(label, copy);
 				} catch (IOException ex) {
 					throw new PrinterMalfunctionException(getName() + ": " + ex.getMessage());
 				}
-				stripped = stock != null && stock.isStripped();
-				if (stripped) {
+				if (stock != null && stock.isStripped()) {
 					labelOnSensor = file;
+					blockedNow = !sensorBlocked;
+					sensorBlocked = true;
 				}
 			}
 			listeners.firePropertyChange(new PropertyChangeEvent(this, PROPERTY_LABEL_PRINTED, null, label));
-			if (stripped) {
-				setSensorBlocked(true);
+			if (blockedNow) {
+				listeners.firePropertyChange(PROPERTY_SENSOR_BLOCKED, Boolean.FALSE, Boolean.TRUE);
 			}
 		}
 	}

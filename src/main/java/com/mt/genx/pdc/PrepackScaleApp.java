@@ -52,7 +52,7 @@ public class PrepackScaleApp extends ScaleApp
         launch(new PrepackScaleApp(), args);
     }
 
-    /** Loads the settings file, starts an RMI registry when none answers, starts the app and reads the console. */
+    /** Loads the settings file, starts the app and reads the console until the input ends. */
     protected static void launch(PrepackScaleApp app, String[] args) throws Exception
     {
         Properties props = new Properties();
@@ -60,6 +60,13 @@ public class PrepackScaleApp extends ScaleApp
         {
             props.load(in);
         }
+        app.startWith(props).readCommands(System.in);
+        System.exit(0);
+    }
+
+    /** Starts an RMI registry on this machine when none answers, then starts the app; returns its console. */
+    public ConsoleView startWith(Properties props) throws Exception
+    {
         try
         {
             LocateRegistry.getRegistry(Registry.REGISTRY_PORT).list();
@@ -68,9 +75,8 @@ public class PrepackScaleApp extends ScaleApp
         {
             LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
         }
-        scaleApp = app;
-        app.start(props);
-        app.view.readCommands(System.in);
-        System.exit(0);
+        scaleApp = this;
+        start(props);
+        return view;
     }
 }

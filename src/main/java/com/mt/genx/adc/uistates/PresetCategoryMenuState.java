@@ -63,6 +63,10 @@ public class PresetCategoryMenuState extends PresetsSetupState.PresetPageMenuSta
       theKey.put( "page", selectedPage );
       return new StateTransition( "top.setup.presets", theKey );
     }
+    if ( ( trigger.equals( "ui.btn.swap" ) || trigger.equals( "ui.btn.rename" ) ) && selectedPage == null )
+    {
+      return null;
+    }
     if ( trigger.equals( "ui.btn.swap" ) )
     {
       // the registered swap state swaps the page menu's selected page

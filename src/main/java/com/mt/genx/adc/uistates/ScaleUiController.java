@@ -50,7 +50,7 @@ public class ScaleUiController extends UiController
             new com.mt.genx.adc.uistates.setup.presets.addpreset.WizardPage1State(), new WizardPage2State(),
             presets.getSwapPresetButtonState(), presets.getPresetPageMenuState(),
             presets.getPresetPageMenuState().getSwapPagePositionState(), presets.getAutoPresetsSetupState(),
-            presets.getDisplayOptionsSetupState()};
+            presets.getDisplayOptionsSetupState(), new PluDispSetupState(), new PresetCategoryMenuState(presets)};
         for (int i = 0; i < states.length; i++)
             addState(states[i]);
     }
