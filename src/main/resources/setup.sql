@@ -544,7 +544,7 @@ INSERT INTO label_field VALUES (10, 0, 0, 0, 0, 140, 20, 180, 40, 3, 'Arial', 8,
 INSERT INTO label_legend VALUES (12, 0, 0, 0, 0, 110, 210, 180, 30, 3, 'Arial', 6, 0, 0, 0);
 INSERT INTO label_field VALUES (12, 0, 0, 0, 0, 140, 210, 180, 40, 3, 'Arial', 8, 0, 0, 0, 0, 0);
 INSERT INTO label_legend VALUES (0, 0, 0, 0, 0, 200, 20, 180, 30, 3, 'Arial', 6, 0, 0, 0);
-INSERT INTO label_field VALUES (1, 0, 0, 0, 0, 230, 20, 180, 50, 3, 'Arial', 10, 0, 0, 0, 0, 0);
+INSERT INTO label_field VALUES (9, 0, 0, 0, 0, 230, 20, 180, 50, 3, 'Arial', 10, 0, 0, 0, 0, 0);
 INSERT INTO label_legend VALUES (7, 0, 0, 0, 0, 200, 400, 160, 30, 3, 'Arial', 6, 0, 0, 0);
 INSERT INTO label_field VALUES (7, 2, 0, 0, 0, 230, 400, 160, 70, 3, 'Arial', 14, 1, 0, 0, 0, 0);
 INSERT INTO label_field VALUES (17, 0, 0, 0, 0, 330, 100, 380, 200, 3, 'Arial', 8, 0, 0, 0, 0, 0);
@@ -604,7 +604,7 @@ INSERT INTO label_program_text VALUES (1, 0, 0, 0, 0, 20, 20, 540, 40, 11, 'Aria
 
 -- ================================================================ rows of the DEFAULT scale
 INSERT INTO user_profile VALUES (1, 'admin', 'DEFAULT', '1234', 'Administrator');
-INSERT INTO user_profile VALUES (2, 'operator', 'DEFAULT', '0000', 'Operator');
+INSERT INTO user_profile VALUES (2, 'Operator', 'DEFAULT', '0', 'Operator');
 
 -- built-in locks: functionality = name of the state that the key opens
 INSERT INTO security_lock ("key", "description", functionality, scaleid) VALUES (1, 'Setup menu', 'top.setup.menu', 'DEFAULT');
@@ -658,7 +658,7 @@ INSERT INTO label_printer VALUES (2, 'DEFAULT', 2, 0, 1, 10, 8, 8, 10, 0, 0);
 INSERT INTO printer_cassette VALUES (1, 600, 30, 0, 580, 0, 0, 0, 0, 0, 'DEFAULT', '58 x 60 mm');
 INSERT INTO printer_cassette VALUES (99, 400, 30, 0, 580, 0, 99, 0, 0, 0, 'DEFAULT', 'Promotion');
 INSERT INTO printer_cassette VALUES (9, 300, 30, 0, 500, 0, 9, 0, 0, 1, 'DEFAULT', 'Dayglo');
-INSERT INTO printer_cassette VALUES (2, 400, 30, 1, 580, 0, 0, 0, 0, 2, 'DEFAULT', 'Bottom 58 x 40 mm');
+INSERT INTO printer_cassette VALUES (2, 400, 30, 0, 580, 0, 0, 0, 0, 2, 'DEFAULT', 'Bottom 58 x 40 mm');
 
 -- scaleid, cassetteid, labelformatnumber, printerid, styleid, styleindex (free slots are filled with the blank format)
 INSERT INTO label_styles VALUES ('DEFAULT', 1, 1, 0, 0, 0);

@@ -249,7 +249,7 @@ public class JdbcSetupStore extends JdbcDataStore
 					key = allKeys.get(keyId);
 					if(keyId.intValue()>20){
 						securityLockInsert.setInt(1, keyId.intValue());				
-						securityLockInsert.setString(3,key.getDescription());
+						securityLockInsert.setString(3,key.getValue());   // functionality: the application name, as read back
 						securityLockInsert.executeUpdate();
 					}
 				} 
@@ -316,9 +316,9 @@ public class JdbcSetupStore extends JdbcDataStore
 /**
  *  Set <code>loadcell</code> info in the DB.
  *  <p>The following scenario is possible:
- *  <li> If the <code>LoadCellType</code> is NO_LOADCELL, the row of this scale is removed
- *       from the loadcell table.</li>
- *  <li> Otherwise the row of this scale is updated from the loadcell's map, or inserted
+ *  <li> If the <code>LoadCellType</code> is NO_LOADCELL, the rows of this scale are removed
+ *       from the loadcell table first.</li>
+ *  <li> Then the row of this scale is updated from the loadcell's map, or inserted
  *       when no row was updated.</li>
  *
  *@param  theLoadCell  current loadcell information.
@@ -346,7 +346,8 @@ public class JdbcSetupStore extends JdbcDataStore
 				  e.printStackTrace();
 			  }
 
-		  }else
+		  }
+		  // then the row of this scale (a NO_LOADCELL row too, so that the choice survives a restart)
 		  {
 		  	  
 		  	try{
@@ -2023,6 +2024,7 @@ public boolean storeIndexer(Indexer theIndexer) {
                     Logger.getInstance().log(50, 40, "createLabelPrinter UCTPrinter");
                     theLabelPrinter = new UCTPrinter(comport, configured > 0, speed, darkness);
                 }
+                theLabelPrinter.setLabelSeparartionTolerance(tolerance);
                 theLabelPrinter.setName("LabelPrinter");
                 return theLabelPrinter;
             }
@@ -2798,8 +2800,18 @@ public boolean storeIndexer(Indexer theIndexer) {
     } //getUCLoadCell()
 
     
-    public void updateCalibrationLog(Map calLog){
-        // not implemented
+    /** Adds a calibration of this scale (its "description") to calibration_log, dated now. */
+    public void updateCalibrationLog(Map calLog) throws DataStoreException {
+        try {
+            PreparedStatement stmt = getConnection().prepareStatement("insert into calibration_log (scaleID, description) values (?, ?)");
+            stmt.setString(1, SetupFactory.getInstance().getLocalID());
+            stmt.setString(2, (String) calLog.get("description"));
+            stmt.executeUpdate();
+            stmt.close();
+        } catch (SQLException ex) {
+            logSQLException(exceptionMessages.getString("except_JdbcSetupStore_errorRetrievingCalibrationLogInfo"), ex);
+            throw testForDatabaseAvailibility(ex);
+        }
     }    
 
     

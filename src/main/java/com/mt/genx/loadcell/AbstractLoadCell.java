@@ -232,6 +232,17 @@ public abstract class AbstractLoadCell implements LoadCell
         data.minPrintIncrement = (int) increment;
     }
 
+    /** The UC filter settings, saved with the cell (vibrationlevel, weighingprocess). */
+    public void setVibrationLevel(String level)
+    {
+        vibrationLevel = level;
+    }
+
+    public void setWeighingProcess(String process)
+    {
+        weighingProcess = process;
+    }
+
     public void pollInfoBlk()
     {
         data.infoBlk = data.getLoadCellName() + " " + data.type;

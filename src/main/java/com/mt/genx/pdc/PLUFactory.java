@@ -407,6 +407,7 @@ public class PLUFactory extends DataFactory
                 // Output the net weight test file to the backup directory
                 File outFileName = new File(System.getProperty("user.dir") + System.getProperty("file.separator")
                         + "backup" + System.getProperty("file.separator") + newfilename);
+                outFileName.getParentFile().mkdirs();
                 if ((outFileName.isFile()) && (!outFileName.delete()))
                     Logger.getInstance().log(50, 40,
                             netwgtMessages.getString("out_NetwgtTests_noDeleteImageFile")+outFileName);

@@ -8,14 +8,4 @@ public class UnicornLoadCell extends SimUnicornLoadCell
     {
         super();
     }
-
-    public void setVibrationLevel(String level)
-    {
-        vibrationLevel = level;
-    }
-
-    public void setWeighingProcess(String process)
-    {
-        weighingProcess = process;
-    }
 }

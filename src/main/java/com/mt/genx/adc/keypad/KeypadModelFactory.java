@@ -1,7 +1,14 @@
 package com.mt.genx.adc.keypad;
 
+import com.mt.genx.events.properties.PropertyChangeEventSuite;
+import com.mt.genx.events.ui.ClosePopupEvent;
+import com.mt.genx.events.ui.UiEventSuite;
+import com.mt.genx.loadcell.Weight;
 import com.mt.genx.util.Currency;
 import com.mt.genx.util.Day;
+import com.mt.genx.util.numberpkg.Units;
+
+import java.beans.PropertyChangeEvent;
 
 /**
  * Builds the keypad models (validators) the states hand to the keypad screens.
@@ -45,7 +52,21 @@ public class KeypadModelFactory {
      * A decimal entry whose initial value carries a unit label (a Weight or Units).
      */
     public DoubleKeypadModel getLabelledDblValidator(String property, Object labelledValue, double min, double max, int fractionDigits, String message) {
-        DoubleKeypadModel model = new DoubleKeypadModel(property, min, max);
+        DoubleKeypadModel model = new DoubleKeypadModel(property, min, max) {
+            // a Units entry is handed back as Units with the same label
+            protected Object enterPressed(Number value) {
+                if (!(getInitialValue() instanceof Units) && !(getInitialValue() instanceof Weight))
+                    return super.enterPressed(value);
+                Number newValue = getInitialValue() instanceof Weight   // a Weight entry as a Weight with its label
+                        ? (Number) new Weight(value.doubleValue(), ((Weight) getInitialValue()).getLabel(), fractionDigits)
+                        : new Units(value.doubleValue(), ((Units) getInitialValue()).getLabel());
+                reset();
+                UiEventSuite.getInstance().fireSwitchScreen(new ClosePopupEvent(this, "popup.keypad"), "window.uc.controller");
+                PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(
+                        new PropertyChangeEvent(this, getProperty(), getInitialValue(), newValue));
+                return newValue;
+            }
+        };
         model.setMaxNumberOfDecimalPlaces(fractionDigits);
         model.setInitialValue(labelledValue);
         model.setKeypadMessage(message);

@@ -10,9 +10,12 @@ import com.mt.genx.util.states.StateTransition;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
@@ -105,7 +108,10 @@ public class LaunchApplicationState implements State, ScreenNames, PropertyChang
         
     public StateTransition onTrigger(Object trigger, Object param)
     {
-        if(trigger.equals("ui.btn.launch"))
+        if(trigger.equals("ui.btn.launch") && param instanceof Integer)
+            return launch(((Integer) param).intValue()) ? new StateTransition("application.minimize") : null;
+
+        else if(trigger.equals("ui.btn.launch"))
             return new StateTransition(myApp);
 
 
@@ -126,6 +132,35 @@ public class LaunchApplicationState implements State, ScreenNames, PropertyChang
         
     public void propertyChange(PropertyChangeEvent evt)
     {
+    }
+
+    /** Starts the external application N of launchExternalApplication.properties, as the launch screen's button N does. */
+    protected boolean launch(int n)
+    {
+        String exe = (String) externalAPPMap.get("ExternalApp" + n);
+        if (exe == null)
+            return false;
+        String path = (String) externalAPPMap.get("ExternalAppPath" + n);
+        String params = (String) externalAPPMap.get("ExternalAppParam" + n);
+        String workDir = (String) externalAPPMap.get("ExternalAppWorkDir" + n);
+        ArrayList command = new ArrayList();
+        command.add(path == null || path.length() == 0 ? exe : new File(path, exe).getPath());
+        if (params != null && params.trim().length() > 0)
+            command.addAll(Arrays.asList(params.trim().split("\\s+")));
+        ProcessBuilder builder = new ProcessBuilder(command);
+        if (workDir != null && workDir.length() > 0)
+            builder.directory(new File(workDir));
+        builder.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD);
+        try
+        {
+            builder.start();
+            return true;
+        }
+        catch (IOException ex)
+        {
+            UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "popup.message", ex.getMessage()), "window.uc.controller");
+            return false;
+        }
     }
     
 }

@@ -1,5 +1,6 @@
 package com.mt.genx.adc.uistates;
 
+import com.mt.genx.dmc.DataStoreException;
 import com.mt.genx.events.ui.ClosePopupEvent;
 import com.mt.genx.events.ui.ScreenControlEvent;
 import com.mt.genx.events.ui.ScreenNames;
@@ -17,7 +18,9 @@ import com.mt.genx.util.states.State;
 import com.mt.genx.util.states.StateTransition;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.ResourceBundle;
 
 /**
@@ -272,6 +275,17 @@ public class LoadCellCalibrationState implements State, ScreenNames, Calibration
     
     public void finished()
     {
+        Map calLog = new HashMap(1);
+        calLog.put("description", SetupFactory.getInstance().getLoadCell().getLoadCellData().getLoadCellName() + " "
+            + SetupFactory.getInstance().getLoadCell().getLoadCellData().getLoadCellType());
+        try
+        {
+            SetupFactory.getInstance().updateCalibrationLog(calLog);
+        }
+        catch(DataStoreException ex)
+        {
+            Logger.getInstance().log(30, 40, "LCCS: finished(): the calibration log was not updated: " + ex.getMessage());
+        }
         UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "calibration.done", loadcellMessages.getString("txt_Finished_calibrationSuccessful")),"popup.calibration");
     }
     

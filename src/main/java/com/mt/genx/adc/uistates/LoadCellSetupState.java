@@ -334,7 +334,7 @@ public class LoadCellSetupState implements State, ScreenNames,
                                     50.0, 0.01, 2);
                     }
                     step = 2;
-                    ((MT8270LoadCell) theLoadCell).setLoadCellType(
+                    ((AbstractLoadCell) theLoadCell).setLoadCellType(
                             loadCellType, calibrationNeeded);
                     step = 3;
                     theLoadCell.setOnline();

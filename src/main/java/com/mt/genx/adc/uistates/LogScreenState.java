@@ -3,6 +3,7 @@ package com.mt.genx.adc.uistates;
 import com.mt.genx.events.ui.ScreenControlEvent;
 import com.mt.genx.events.ui.ScreenNames;
 import com.mt.genx.events.ui.UiEventSuite;
+import com.mt.genx.pdc.SetupFactory;
 import com.mt.genx.util.states.State;
 import com.mt.genx.util.states.StateTransition;
 
@@ -19,7 +20,7 @@ public class LogScreenState implements State, ScreenNames {
  
 		UiEventSuite.getInstance().fireSwitchScreen(
 				new ScreenControlEvent(this,
-						"operations.view.calibration.log"), "top.setup");
+						"operations.view.calibration.log", SetupFactory.getInstance().getCalibrationLogData()), "top.setup");
 	}
 
 	public StateTransition onTrigger(Object trigger, Object param) {

@@ -54,6 +54,8 @@ public class MainScreenState implements State
             return new StateTransition("application.minimize");
         else if (trigger.equals("ui.btn.lookup.a.plu"))
             return new StateTransition("popup.lookup.plu");
+        else if (trigger.equals("ui.btn.main.memory.print") && PluEditState.MEMORY.getNumberOfTransactions() > 0)
+            PluEditState.MEMORY.print();
         else if (trigger.equals("ui.btn.keypad.enter") && param instanceof Number)
             return selectPLU(SetupFactory.getInstance().getCurrentDepartment().getNumber(), ((Number) param).intValue());
         else if (trigger.equals("ui.btn.preset") && param instanceof PresetKey && !(param instanceof PresetNavigateKey))

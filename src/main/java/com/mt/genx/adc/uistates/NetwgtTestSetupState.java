@@ -148,7 +148,7 @@ public class NetwgtTestSetupState implements State,
                 if (plu != null) {
                     plu.cleanup();
                 }
-                return new StateTransition("popup.netwgtTestScreen", param);
+                return new StateTransition("popup.netwgtTestScreen", args);
             } else {
                 String msg = netwgtMessages.getString("msg_Netwgt_Setup_EnterPLU");
                 UiEventSuite.getInstance().fireSwitchScreen(

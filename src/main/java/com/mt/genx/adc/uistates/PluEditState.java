@@ -7,9 +7,13 @@ import com.mt.genx.events.ui.ScreenNames;
 import com.mt.genx.events.ui.UiEventSuite;
 import com.mt.genx.pdc.PLUFactory;
 import com.mt.genx.pdc.SetupFactory;
+import com.mt.genx.pdc.labelpkg.LabelFactory;
 import com.mt.genx.pdc.plupkg.ByCountPLU;
 import com.mt.genx.pdc.plupkg.ByWeightPLU;
 import com.mt.genx.pdc.plupkg.ForcedDataEntryException;
+import com.mt.genx.pdc.plupkg.Label;
+import com.mt.genx.pdc.plupkg.MemoryModeAccumulator;
+import com.mt.genx.pdc.plupkg.MemoryModeTransaction;
 import com.mt.genx.pdc.plupkg.PLU;
 import com.mt.genx.pdc.plupkg.PLUCreationException;
 import com.mt.genx.pdc.plupkg.ProcessPLU;
@@ -26,6 +30,8 @@ import java.util.Map;
  */
 public class PluEditState extends PluTransactionScreenState implements PrintableState, ScreenNames
 {
+    /** The items added in memory mode, printed on one total label from the main screen. */
+    static final MemoryModeAccumulator MEMORY = new MemoryModeAccumulator();
     private PLU plu;
     private boolean printArmed = true;
 
@@ -42,7 +48,15 @@ public class PluEditState extends PluTransactionScreenState implements Printable
                 if (pluMap.get(PLUFactory.PLU_THEPLU_KEY) instanceof PLU && pluMap instanceof PLUDataMap)
                     plu = PLUFactory.getInstance().initializePLU((PLUDataMap) pluMap);
                 else
+                {
                     plu = PLUFactory.getInstance().createPLU(pluMap);
+                    // from manual mode (no preliminary PLU): every value was typed in
+                    if (previousState instanceof ForcedDataEntryState)
+                        plu.setManualFlag(true);
+                }
+                // with no indexer to cache the label, the PLU is ready to print once it is shown
+                if (!SetupFactory.getInstance().isIndexerConfigured())
+                    plu.cachingIsComplete();
             }
             catch (ForcedDataEntryException forced)
             {
@@ -90,6 +104,8 @@ public class PluEditState extends PluTransactionScreenState implements Printable
         data.put(PLU.PROPERTY_SHELF_LIFE_DATE, plu.getShelfLifeDate().getDate("MM/dd/yy"));
         data.put("run_total_pkgs", new Integer(plu.getRunTotalPkgs()));
         data.put("run_total_price", plu.getRunTotalPrice());
+        if (SetupFactory.getInstance().getUnitSetup().isMemoryModeEnabled())
+            data.put("memory_items", new Integer(MEMORY.getNumberOfTransactions()));
         if (plu instanceof ByWeightPLU)
         {
             data.put("net_weight", ((ByWeightPLU) plu).getLastNetWeight());
@@ -131,13 +147,55 @@ public class PluEditState extends PluTransactionScreenState implements Printable
             }
             showScreens();
         }
-        else if (trigger.equals("ui.touched.editrequested") && "loadcell.tare".equals(param))
+        else if (trigger.equals("ui.btn.countdown"))
         {
-            return new StateTransition(POPUP_TARE_OVERRIDE);
+            UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, SCREEN_COUNTDOWN_SETUP, plu),
+                CONTROLLER_MAIN);
+        }
+        else if (trigger.equals("ui.btn.countdown.item") || trigger.equals("ui.btn.countdown.weight")
+            || trigger.equals("ui.btn.countdown.price") || trigger.equals("ui.btn.countdown.finish"))
+        {
+            double value = param instanceof Number ? ((Number) param).doubleValue() : 0;
+            try
+            {
+                if (trigger.equals("ui.btn.countdown.item"))
+                    plu.initCountDown(PLU.COUNTDOWN_PACKAGE, value);
+                else if (trigger.equals("ui.btn.countdown.weight"))
+                    plu.initCountDown(PLU.COUNTDOWN_WEIGHT, value);
+                else if (trigger.equals("ui.btn.countdown.price"))
+                    plu.initCountDown(PLU.COUNTDOWN_PRICE, value);
+                else
+                    plu.cancelCountdown();
+            }
+            catch (IllegalArgumentException badValue)
+            {
+                showMessage(badValue.getMessage());
+            }
+            showScreens();
+        }
+        else if (trigger.equals("ui.btn.plu.add.plu.memory")
+            && SetupFactory.getInstance().getUnitSetup().isMemoryModeEnabled())
+        {
+            try
+            {
+                plu.okToPrint();
+                PLU item = plu.captureCurrentPackageState();
+                if (item instanceof ByWeightPLU)
+                    MEMORY.addTransaction(new MemoryModeTransaction((ByWeightPLU) item));
+                else if (item instanceof ByCountPLU)
+                    MEMORY.addTransaction(new MemoryModeTransaction((ByCountPLU) item));
+                else if (item instanceof StdPackPLU)
+                    MEMORY.addTransaction(new MemoryModeTransaction((StdPackPLU) item));
+            }
+            catch (PLU.PrintConditionsNotMetException notValid)
+            {
+                showMessage(notValid.getMessage());
+            }
+            showScreens();
         }
         else if (trigger.equals("ui.touched.editrequested") && param != null)
         {
-            editRequested(param.toString());
+            return editRequested(param.toString());
         }
         else if (trigger.equals("ui.btn.return") || trigger.equals("ui.btn.clear"))
         {
@@ -151,18 +209,29 @@ public class PluEditState extends PluTransactionScreenState implements Printable
         return null;
     }
 
-    /** Shows the keypad for an edit of the PLU when the unit setup lets this PLU type override it. */
-    private void editRequested(String property)
+    /** Shows the keypad (or the tare screen) for an edit of the PLU when the unit setup lets this PLU type override it. */
+    private StateTransition editRequested(String property)
     {
         Object allowed = SetupFactory.getInstance().getUnitSetup().getAllOverrides()
-            .get("edit.override." + property + plu.getTypeCode());
+            .get(property + plu.getTypeCode());
         if (!Boolean.TRUE.equals(allowed))
-        {
-            showMessage(property + ": " + allowed);
-            return;
-        }
+            return null;
         Object model;
-        if (property.equals(PLU.PROPERTY_PACK_DATE))
+        if (property.equals("loadcell.tare"))
+            return new StateTransition(POPUP_TARE_OVERRIDE);
+        else if (property.equals(PLU.PROPERTY_LABEL_STYLE))
+        {
+            // the formats of the printer 1 stock: the chosen one goes to the PLU's label
+            Map args = new HashMap(4);
+            args.put("currentSelection", plu.getTheLabel().getLabelFormat());
+            args.put("property", Label.LABEL_FORMAT);
+            args.put("list", SetupFactory.getInstance().getAllLabelFormatsForStock(
+                LabelFactory.getInstance().getPrinter1LabelStock().getSizeId()).values().toArray());
+            UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "popup.list.chooser", args),
+                "window.uc.controller");
+            return null;
+        }
+        else if (property.equals(PLU.PROPERTY_PACK_DATE))
             model = KeypadModelFactory.getInstance().getDateValidator(property, plu.getPackDate());
         else if (property.equals(PLU.PROPERTY_SHELF_LIFE_DATE))
             model = KeypadModelFactory.getInstance().getDateValidator(property, plu.getShelfLifeDate());
@@ -170,10 +239,13 @@ public class PluEditState extends PluTransactionScreenState implements Printable
             model = KeypadModelFactory.getInstance().getDateValidator(property, plu.getUseByDate());
         else if (property.equals("retail_sell_prc"))
             model = KeypadModelFactory.getInstance().getCurrencyValidator(property, plu.getUnitPrice(), property);
+        else if (property.equals(PLU.PROPERTY_TOTAL_PRICE))
+            model = KeypadModelFactory.getInstance().getCurrencyValidator(property, plu.getTotalPrice(), property);
         else
             model = KeypadModelFactory.getInstance().getIntegerValidator(property, 0, 0, 999999, property);
         UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "popup.keypad", model),
             "window.uc.controller");
+        return null;
     }
 
     private void showMessage(String message)

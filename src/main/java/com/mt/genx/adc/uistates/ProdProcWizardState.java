@@ -84,10 +84,6 @@ public class ProdProcWizardState implements State, WizardPane, PropertyChangeLis
         returnState = previousState;
         arg = (HashMap) param;
         
-        UiEventSuite.getInstance().fireSwitchScreen(
-                new ScreenControlEvent(this, "top.wizard.popup", this),
-                "window.uc.controller");
-        
         
         HashMap xxmap = (HashMap)param;
         hm.clear();
@@ -107,6 +103,9 @@ public class ProdProcWizardState implements State, WizardPane, PropertyChangeLis
         }
         arg.put("GNIKLIST", ll);
         arg.put("GNIKDESC", pplu.getTheLabel().getDescriptionLine1() );
+        UiEventSuite.getInstance().fireSwitchScreen(
+                new ScreenControlEvent(this, "top.wizard.popup", this),
+                "window.uc.controller");
         
     }// end entry
 
@@ -240,6 +239,7 @@ public class ProdProcWizardState implements State, WizardPane, PropertyChangeLis
                 ProcessPLU pplu = (ProcessPLU) xxmap.get("thePLU");
                 Integer ii = (Integer)hm.get(currVal);
                 pplu.setCurrentProcessStepID(ii);
+                arg.put(ProcessPLU.STEP_ID, ii);
             }
             catch(Exception ex)
             {

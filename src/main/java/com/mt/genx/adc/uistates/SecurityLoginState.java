@@ -56,6 +56,7 @@ public class SecurityLoginState implements State, PropertyChangeListener
     public void entry(Object trigger, Object param, State previousState)
     {
         lastState = previousState;
+        passwordEntryAttempt = 0;
 
         // Size counts by 1 and it is an Array
         int numOfUsers = SetupFactory.getInstance().getUserManager().getAllScaleUsers().size() - 1;
@@ -298,14 +299,14 @@ public class SecurityLoginState implements State, PropertyChangeListener
             lastState = null;
             SetupFactory.getInstance().getUserManager().setCurrentUser(currentSelectedUser);
             hidePasswordPrompt();
-            cancelScheduledExit();
-            return new StateTransition("top.setup.menu");
+            return new StateTransition("top.setup.menu");   // exit() cancels the timeout; a refused user is returned by it
         }
         else if (trigger.equals(SecurityLoginState.this.UID_GOOD))
         {
             hideUIDPrompt();
             cancelScheduledExit();
             promptForPassword(false);
+            scheduleExit();   // the password prompt times out as the first one does
 
         }
         else if (trigger.equals("ui.btn.keypad.cancel"))

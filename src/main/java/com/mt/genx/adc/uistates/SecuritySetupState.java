@@ -128,6 +128,7 @@ public class SecuritySetupState implements State, ScreenNames, PropertyChangeLis
       args.put("currentUser", currentUserInFlux);
       args.put("allUsers", displayableUsers(allUsersInFlux));
       args.put("enabled?", enabledInFlux);
+      args.put("allKeys", umgr.getAllKeys().values().toArray());   // the keys a user can be given (property.scaleuser.keys)
 
       UiEventSuite.getInstance().fireSwitchScreen( new ScreenControlEvent(this, "top.setup.security", args), "top.setup" );
    }
@@ -285,6 +286,7 @@ public class SecuritySetupState implements State, ScreenNames, PropertyChangeLis
    {
       if( trigger.equals("ui.btn.cancel" ) )
       {
+         umgr.setCurrentUser(originalUserInFlux);   // the menu is checked against the logged-in user, not the one edited
          return new StateTransition( "top.setup.menu" );
       }
       else if( trigger.equals("ui.btn.save") )
@@ -300,6 +302,7 @@ public class SecuritySetupState implements State, ScreenNames, PropertyChangeLis
             umgr.updateAllScaleUsers(allUsersInFlux);
             SetupFactory.getInstance().store(umgr);
 
+            umgr.setCurrentUser(originalUserInFlux);
             return new StateTransition( "top.setup.menu" );
          }
          catch (DataStoreException ex)

@@ -16,11 +16,14 @@ import com.mt.genx.util.states.StateTransition;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 /**
  * State for void transaction.
@@ -49,6 +52,40 @@ public class VoidTransactionState implements State, ScreenNames, PropertyChangeL
         if (evt.getPropertyName().equals(".voids.trx.selected"))
         {
             currentSelection = (VoidPLU) evt.getNewValue();
+        }
+        else if (evt.getPropertyName().equals(".voids.getall") || evt.getPropertyName().equals(".voids.pluno"))
+        {
+            if (evt.getNewValue() instanceof Integer)
+                pluNumber = ((Integer) evt.getNewValue()).intValue();
+            showTransactions(evt.getPropertyName().equals(".voids.pluno"));
+        }
+    }
+
+    /** Lists today's transactions of this scale (of the PLU entered, when listed by PLU) on the void screen. */
+    private void showTransactions(boolean byPLU)
+    {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        Timestamp start = new Timestamp(day.getTimeInMillis());
+        day.add(Calendar.DATE, 1);
+        Timestamp end = new Timestamp(day.getTimeInMillis());
+        try
+        {
+            Vector rows = byPLU ? PLUFactory.getInstance().getTransactions(pluNumber, start, end)
+                    : PLUFactory.getInstance().getTransactions(start, end);
+            Vector transactions = new Vector(rows.size());
+            for (int i = 0; i < rows.size(); i++)
+                transactions.add(new VoidPLU((Map) rows.get(i)));
+            Map args = new HashMap(2);
+            args.put("transactions", transactions);
+            UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "operations.void.transaction", args), "top.operations");
+        }
+        catch (DataStoreException ex)
+        {
+            Logger.getInstance().log(30, 40, ex.getMessage());
         }
     }
 

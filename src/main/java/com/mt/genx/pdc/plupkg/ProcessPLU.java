@@ -146,9 +146,10 @@ public class ProcessPLU extends PLU {
         if (processStepList.size() <= 0) {
             Logger.getInstance().log(50, 40, "Process or Process Steps Not Found");
         } else {
-            // start at the first step of the process
+            // start at the step chosen in the process wizard, else at the first step of the process
             temp = (HashMap) processStepList.get(0);
-            setCurrentProcessStepID((Integer) temp.get("step_id"));
+            if (!(rsProcessPLU.get(STEP_ID) instanceof Integer) || !setCurrentProcessStepID((Integer) rsProcessPLU.get(STEP_ID)))
+                setCurrentProcessStepID((Integer) temp.get("step_id"));
             int step = (Integer) temp.get("step_id");
         }
 

@@ -1,5 +1,6 @@
 package com.mt.genx.adc.uistates.unicorn;
 
+import com.mt.genx.dmc.DataStoreException;
 import com.mt.genx.events.properties.PropertyChangeEventSuite;
 import com.mt.genx.events.ui.ClosePopupEvent;
 import com.mt.genx.events.ui.ScreenControlEvent;
@@ -366,6 +367,16 @@ public class LoadCellCalibrationState implements State, ScreenNames, Calibration
    
   public void finished()
   {
+    Map calLog = new HashMap(1);
+    calLog.put("description", LoadCellType.UC_LOADCELL_NAME + " " + selectedConfig + " " + nationCode + " " + calibratedWeight);
+    try
+    {
+      SetupFactory.getInstance().updateCalibrationLog(calLog);
+    }
+    catch (DataStoreException ex)
+    {
+      Logger.getInstance().log(30, 40, "LCCS: finished(): the calibration log was not updated: " + ex.getMessage());
+    }
     Map paramMap = new HashMap();
     paramMap.put("ScreenName", "calibration.done");
     paramMap.put("Param", loadcellMessages.getString("txt_Finished_calibrationSuccessful"));

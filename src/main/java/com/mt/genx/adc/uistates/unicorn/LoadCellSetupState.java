@@ -280,7 +280,7 @@ public class LoadCellSetupState implements State, ScreenNames, PropertyChangeLis
                             step = 2;
 
                             //We accept all setting from the UC..
-                            ((UnicornLoadCell)theLoadCell).setLoadCellType(loadCellType, calibrationNeeded);
+                            ((AbstractLoadCell)theLoadCell).setLoadCellType(loadCellType, calibrationNeeded);
 
                             step = 3;
 
@@ -303,11 +303,11 @@ public class LoadCellSetupState implements State, ScreenNames, PropertyChangeLis
                             }
                             if (loadCellInFluxSettings.containsKey("loadcell.vibrationfilterlevel"))
                             {
-                                ((UnicornLoadCell)theLoadCell).setVibrationLevel((String)loadCellInFluxSettings.get("loadcell.vibrationfilterlevel"));
+                                ((AbstractLoadCell)theLoadCell).setVibrationLevel((String)loadCellInFluxSettings.get("loadcell.vibrationfilterlevel"));
                             }
                             if (loadCellInFluxSettings.containsKey("loadcell.weighingfilterlevel"))
                             {
-                                ((UnicornLoadCell)theLoadCell).setWeighingProcess((String)loadCellInFluxSettings.get("loadcell.weighingfilterlevel"));
+                                ((AbstractLoadCell)theLoadCell).setWeighingProcess((String)loadCellInFluxSettings.get("loadcell.weighingfilterlevel"));
 
                             }
                         }
