@@ -158,7 +158,7 @@ public class ProductID
             	java.util.Date lastUsedDate = new java.util.Date(lLastUsed.longValue());
             	if(currentDate.getTime().before(lastUsedDate)) {
             		System.out.println(msg);
-            		JOptionPane.showMessageDialog(parent,msg);
+            		if (!java.awt.GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(parent,msg);
             		System.exit(1);
             	}
             }
@@ -183,7 +183,7 @@ public class ProductID
             	java.util.Date myRegDataDate = new java.util.Date(myRegDataLng.longValue());
             	if(currentDate.getTime().after(myRegDataDate)) {
             		System.out.println("Demo Expired");
-            		JOptionPane.showMessageDialog(parent,"Demo Expired");
+            		if (!java.awt.GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(parent,"Demo Expired");
             		System.exit(1);
             	} else {
             		retCode = true;

@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
   * 
   * Utility to read/write Windows registry values (through generated getReg.js / PutReg.js scripts)
   */ 
- public class RegistryRWUtil extends JDialog {
+ public class RegistryRWUtil extends java.awt.Component {
  
      public RegistryRWUtil() {
      }
@@ -141,7 +141,7 @@ import javax.swing.JOptionPane;
          String dlgmsg = null;
          dlgmsg = msg;
          System.out.println(msg);
-         JOptionPane.showMessageDialog(this, dlgmsg);
+         if (!java.awt.GraphicsEnvironment.isHeadless()) JOptionPane.showMessageDialog(this, dlgmsg);
      }
 
      /* 

@@ -64,6 +64,12 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
     private CalendarKeypadModel calendar;
     private Object keypadValue;
 
+    /** The displayed properties print from the start on (e.g. the item database status the start reports). */
+    public ConsoleView()
+    {
+        PropertyChangeEventSuite.getInstance().addPropertyChangeListener(this, DISPLAYED);
+    }
+
     public void initUI()
     {
         for (int i = 0; i < CONTROLLERS.length; i++)
@@ -71,7 +77,6 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
             final String controller = CONTROLLERS[i];
             UiEventSuite.getInstance().addScreenControlListener(e -> show(controller, e), controller);
         }
-        PropertyChangeEventSuite.getInstance().addPropertyChangeListener(this, DISPLAYED);
     }
 
     public void hideSplash()

@@ -100,6 +100,8 @@ public class PLUFactory extends DataFactory
         theSecondaryPLUDataStore = (ItemDataStoreOperations)Class.forName(secondaryClassName).newInstance();
         if ((currentDatastore == null) && theSecondaryPLUDataStore.connected())
             currentDatastore = theSecondaryPLUDataStore;
+        if (currentDatastore != thePrimaryPLUDataStore)
+            propogateDatabaseStatus();
         
         datastoreCheckupThreadRunning = true;
         Thread observerThread = new Thread(new DataConnectionObserver(DELTA_BETWEEN_DATASTORE_CHECKUPS));

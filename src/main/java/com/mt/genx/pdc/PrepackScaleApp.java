@@ -2,11 +2,14 @@ package com.mt.genx.pdc;
 
 import com.mt.genx.adc.uistates.ScaleUiController;
 import com.mt.genx.adc.uistates.UiController;
+import com.mt.genx.dmc.NotConfiguredException;
 import com.mt.genx.hic.ConsoleView;
+import com.mt.genx.pdc.indexerpkg.Indexer;
 import com.mt.genx.util.Logger;
 import java.io.FileInputStream;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -45,6 +48,37 @@ public class PrepackScaleApp extends ScaleApp
             Logger.getInstance().log(ex);
         }
         super.initializeDomain();
+        // the indexer / wrapper line of the setup database's indexer row
+        try
+        {
+            Indexer indexer = SetupFactory.getInstance().getIndexer();
+            if (indexer != null && isActive())
+                indexer.setOnline();
+        }
+        catch (NotConfiguredException none)
+        {
+        }
+        catch (Exception ex)
+        {
+            Logger.getInstance().log(ex);
+            getUserInterfaceInit().displayStartupMessage(ex.getMessage());
+        }
+        // the host-alive monitor, where the unit setup's HostAlive* scale properties enable it
+        try
+        {
+            Map unit = SetupFactory.getInstance().getUnitSetup().getScaleSettings();
+            if ("1".equals("" + unit.get("HostAliveEnabled")))
+            {
+                HostAliveMonitor.create(true, Integer.parseInt("" + unit.get("HostAliveInterval")),
+                    Integer.parseInt("" + unit.get("HostAliveWarningTime")),
+                    Integer.parseInt("" + unit.get("HostAliveLockTime")), (String) unit.get("HostAliveIP"));
+                HostAliveMonitor.getInstance().start();
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.getInstance().log(ex);
+        }
     }
 
     public static void main(String[] args) throws Exception
@@ -77,6 +111,8 @@ public class PrepackScaleApp extends ScaleApp
         }
         scaleApp = this;
         start(props);
+        // after the start, which chooses the (simulated) load cell it reports
+        SystemInfoFactory.create(appProps);
         return view;
     }
 }

@@ -8,8 +8,8 @@ import com.mt.genx.pdc.SetupFactory;
 import com.mt.genx.pdc.plupkg.GotoManualModeException;
 import com.mt.genx.pdc.plupkg.PLUCreationException;
 import com.mt.genx.pdc.plupkg.ProcessPLU;
+import com.mt.genx.pdc.presets.PresetCategoryKey;
 import com.mt.genx.pdc.presets.PresetKey;
-import com.mt.genx.pdc.presets.PresetNavigateKey;
 import com.mt.genx.pdc.presets.PresetPage;
 import com.mt.genx.util.states.RedirectStateException;
 import com.mt.genx.util.states.State;
@@ -58,7 +58,7 @@ public class MainScreenState implements State
             PluEditState.MEMORY.print();
         else if (trigger.equals("ui.btn.keypad.enter") && param instanceof Number)
             return selectPLU(SetupFactory.getInstance().getCurrentDepartment().getNumber(), ((Number) param).intValue());
-        else if (trigger.equals("ui.btn.preset") && param instanceof PresetKey && !(param instanceof PresetNavigateKey))
+        else if (trigger.equals("ui.btn.preset") && param instanceof PresetKey && !(param instanceof PresetCategoryKey))
             return selectPLU(((PresetKey) param).getDepartment(), ((PresetKey) param).getNumber());
         return null;
     }

@@ -54,8 +54,8 @@ public class PluEditState extends PluTransactionScreenState implements Printable
                     if (previousState instanceof ForcedDataEntryState)
                         plu.setManualFlag(true);
                 }
-                // with no indexer to cache the label, the PLU is ready to print once it is shown
-                if (!SetupFactory.getInstance().isIndexerConfigured())
+                // the PLU is ready to print once it is shown (only the 708 indexer caches a label itself)
+                if (!(SetupFactory.getInstance().isIndexerConfigured() && SetupFactory.getInstance().getIndexer() instanceof com.mt.genx.pdc.indexerpkg.Indexer_708))
                     plu.cachingIsComplete();
             }
             catch (ForcedDataEntryException forced)

@@ -377,8 +377,6 @@ public class Indexer_708 extends Indexer
         if (!thisItem.getIgnoreIndexer()) {
             System.out.println("setPackageAtScale:" + packagesOnIndexer.size() + ":" + System.currentTimeMillis());
 
-            super.setPackageAtScale();
-
             //Keep track of the package
             Package p = new Package();
             p.setAtScale();
@@ -386,6 +384,8 @@ public class Indexer_708 extends Indexer
             synchronized (packagesOnIndexer) {
                 packagesOnIndexer.addFirst(p);
             }
+
+            super.setPackageAtScale();
 
             if (isByWeightPLU) {
                 try {

@@ -605,7 +605,7 @@ public class Indexer_70X extends Indexer implements ExpeditedOperations
                reset("setMode()");
                return;
           }
-          else if (thisItem.getTurnLabelMode())
+          else if (!thisItem.getTurnLabelMode())
           {
                if (fieldTrace.Pkg)
                {
@@ -1055,7 +1055,7 @@ public class Indexer_70X extends Indexer implements ExpeditedOperations
         {
             try
             {
-                if (((Boolean) theEvent.getNewValue()).booleanValue())
+                if (!((Boolean) theEvent.getNewValue()).booleanValue())
                 {
                   if (fieldTrace.Pkg)
                   {

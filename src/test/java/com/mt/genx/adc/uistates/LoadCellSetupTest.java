@@ -24,6 +24,7 @@ public class LoadCellSetupTest
             Thread.sleep(100);
         assertTrue(text + " not in: " + scale.screen().substring(shown), scale.screen().indexOf(text, shown) >= 0);
         shown = scale.screen().indexOf(text, shown) + text.length();
+        Thread.sleep(300);   // as a user reads the screen: the calibration thread shows it, then waits for the answer
     }
 
     private String row() throws Exception
@@ -54,6 +55,7 @@ public class LoadCellSetupTest
         waitFor("ScreenName=calibration.setcalibrateweight");
         scale.type("set loadcell.calibration.weight '15'", "ui.btn.continue");
         waitFor("calibration.emptyscale");
+        scale.weigh("0");
         scale.type("ui.btn.continue");
         waitFor("ScreenName=calibration.placeweight");
         scale.weigh("15");

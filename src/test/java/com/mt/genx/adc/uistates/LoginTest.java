@@ -61,7 +61,7 @@ public class LoginTest
         scale.type("ui.btn.setup", "set property.scaleuser.operator $users.2");   // the Operator entry
         assertTrue(since(mark), since(mark).contains("popup.login.screen {users=[0) Technician, 1) Administrator, 2) Operator], uidvalidator="));
         scale.type("keys 2 enter");   // operator ID 2, then its password
-        waitFor(mark, "popup.login.screen {validator=");
+        waitFor(mark, "2) Operator]}\n");   // the password prompt (without displayUsers)
         scale.type("keys 0 enter");
         waitFor(mark, "popup.message Permission not granted.");   // the operator holds no key for top.setup.menu
         assertFalse(since(mark), since(mark).contains("top.setup top.setup.menu"));

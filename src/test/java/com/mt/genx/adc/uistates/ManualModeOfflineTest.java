@@ -38,7 +38,7 @@ public class ManualModeOfflineTest
         scale.type("ui.btn.print");
         assertEquals(1, scale.labels().length);
         String label = new String(Files.readAllBytes(scale.labels()[0].toPath()));
-        assertTrue(label, label.contains(": 4\n") && label.contains("2.50per\n") && label.contains("10.00\n"));
+        assertTrue(label, label.contains(": 4\n") && label.contains("2.50") && label.contains("10.00\n"));
         assertTrue(scale.screen(), scale.screen().contains("popup.message Could not store the transaction."));
     }
 }

@@ -254,7 +254,7 @@ public class PresetPageFactory
     {
         String pagename = presetMessages.getString("pgNm_PresetPageFactory_page2");
         int x;
-        for (x=1; pageNameAlreadyExists(pagename+x, "Line2"); ++x) ;
+        for (x=1; pageNameAlreadyExists(pagename+x, " "); ++x) ;
         pagename += x;
 
         String[] desc = {pagename, " "};

@@ -1,0 +1,43 @@
+package com.mt.genx.pdc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mt.genx.ScaleTestSupport;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+
+/**
+ * The start checks its databases: a Scale.version the setup database does not support stops it with its message;
+ * an item database that cannot be reached gives way to the secondary store, reported on system.status.msg.
+ */
+public class StartDatabaseCheckTest
+{
+    @Test
+    public void unsupportedVersionStopsAndUnreachableItemDatabaseFallsBack() throws Exception
+    {
+        ScaleTestSupport other = new ScaleTestSupport("Service Scale Demo");
+        other.settings.setProperty("Scale.version", "9_9");
+        File settings = new File(other.dir, "scale.properties");
+        try (FileOutputStream out = new FileOutputStream(settings))
+        {
+            other.settings.store(out, null);
+        }
+        Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            System.getProperty("java.class.path"), "com.mt.genx.pdc.ServiceScaleApp", settings.getPath())
+            .directory(other.dir).redirectError(new File(other.dir, "log")).start();
+        run.getOutputStream().close();
+        String shown = new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(shown, 1, run.waitFor());
+        assertTrue(shown, shown.contains("startup message: The setup database version is not valid for this application."));
+
+        ScaleTestSupport scale = new ScaleTestSupport("Service Scale Demo");
+        scale.settings.setProperty("item.url", "jdbc:h2:" + new File(scale.dir, "gone").getAbsolutePath()
+            + ";IFEXISTS=TRUE" + ScaleTestSupport.OPTIONS);
+        scale.start();
+        assertTrue(scale.screen(), scale.screen().contains("[system.status.msg] " + PLUFactory.SECONDARY_ONLINE));
+        assertEquals(PLUFactory.SECONDARY_ONLINE, PLUFactory.getInstance().getDBIndicatorMessage());
+    }
+}
