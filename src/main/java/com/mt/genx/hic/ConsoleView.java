@@ -57,7 +57,11 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
     /** the properties whose changes a screen displays */
     public static final String[] DISPLAYED = {SystemProperties.PROPERTY_PLUDATA,
         SystemProperties.PROPERTY_DISPLAY_SYSTEM_STATUS, SystemProperties.PROPERTY_PRINTEREXCEPTION,
-        "property.new.preset.grid", "lookup.pludata"};
+        "property.new.preset.grid", "lookup.pludata",
+        // the SFW wrapper's status screens (WrapperControl): program list, temperatures, program, errors, version
+        "property.wrapper.program.list", "property.wrapper.set.temp.response", "property.wrapper.belt.temp",
+        "property.wrapper.amb.temp", "property.wrapper.program.response", "property.wrapper.error.count",
+        "property.wrapper.last.errors", "property.wrapper.package.moredata"};
 
     private Object lastParam;
     private KeypadInitializable keypad;
@@ -137,6 +141,9 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
             keypadValue = model.getInitialValue();
         }
         print(controller + " " + e.getScreen() + (param == null ? "" : " " + format(param)));
+        if (controller.equals("top") && (e.getScreen().equals("top.main") || e.getScreen().equals("top.pluedit")))
+            PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(new PropertyChangeEvent(this,
+                SystemProperties.SYSTEM_MAINSCREEN_DISPLAYED, null, Boolean.TRUE));   // the main screen is drawn, as its screen says
         if (param instanceof Object[] && ((Object[]) param).length == 2 && ((Object[]) param)[1] instanceof Runnable)
             ((Runnable) ((Object[]) param)[1]).run();   // a "please wait" message runs its task, as the message screen does
     }

@@ -42,5 +42,12 @@ public class HostAliveMonitorTest
         assertTrue(offline.isPastWarningTime());
         assertTrue(offline.isPastLockTime());
         assertFalse(monitor.isPastWarningTime());
+
+        // the main screen refuses to open a PLU while the scale is locked
+        scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc)"
+            + " VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99)");
+        scale.type("ui.btn.keypad.enter 1001");
+        assertTrue(scale.screen(), scale.screen().contains("the scale is locked"));
+        assertFalse(scale.screen(), scale.screen().contains("top top.pluedit"));
     }
 }

@@ -1,12 +1,16 @@
 // Stand-in for the indexer device on the Prepack Controller's indexer port (the Hi-Speed indexer ID70X of Indexer_70X,
-// the indexer 708 of Indexer_708), which is not here. It sits on the other end of the port of the javax.comm
-// replacement (the files or named pipes javax.comm.NAME, which the scale writes, and javax.comm.NAME.in, which it
-// reads), answers the commands the indexer classes send as their response handling expects (AsnycHandler,
-// AsyncHandler_708, the indexercommands) and logs each one. Its belt holds the packages it is told about; their
-// labels, weights accepted and modes come only from what the scale sent. Run it as its own program before the scale:
-//   java ...IndexerDeviceStandIn 70X|708 SCALE_OUT SCALE_IN [MODEL PART] < events
+// the indexer 708 of Indexer_708, the SFW wrapper of Indexer_SFW and WrapperControl), which is not here. It sits on
+// the other end of the port of the javax.comm replacement (the files or named pipes javax.comm.NAME, which the scale
+// writes, and javax.comm.NAME.in, which it reads), answers the commands the indexer classes send as their response
+// handling expects (AsnycHandler, AsyncHandler_708, AsnycHandler_648, the indexercommands) and logs each one. Its belt
+// holds the packages it is told about; their labels, weights accepted and modes come only from what the scale sent.
+// The SFW wrapper's memory (the 555 variables that WrapperControl reads and writes through its mapping table) holds
+// only what the scale wrote and what the events below set. Run it as its own program before the scale:
+//   java ...IndexerDeviceStandIn 70X|708|SFW SCALE_OUT SCALE_IN [MODEL PART] < events
 // where each event line is: package (a package reaches the scale), power (power on / wake up), error N [TEXT],
-// stop on|off (708 stop switch), state.
+// stop on|off (708 stop switch), state; for the SFW also: wrapper N (wrapper error N, 0 when cleared),
+// temp set|belt|film N (set temperature code, belt temperature in 0.1 C, film temperature in C), program N
+// (wrapper program running), programs N N ... (the wrapper's program list).
 package com.mt.genx.pdc.indexerpkg.device;
 
 import java.io.BufferedReader;
@@ -24,6 +28,7 @@ public class IndexerDeviceStandIn implements Runnable
 {
     public static final String TYPE_70X = "70X";
     public static final String TYPE_708 = "708";
+    public static final String TYPE_SFW = "SFW";
 
     private final String type;
     private final InputStream fromScale;
@@ -51,6 +56,19 @@ public class IndexerDeviceStandIn implements Runnable
     private final LinkedList atScale = new LinkedList();     // packages waiting for the scale's answer
     private final LinkedList atLabeler = new LinkedList();   // weighed packages waiting for their labels
     private final LinkedList errors = new LinkedList();
+    // the SFW: the indexer's error number, the wrapper's memory and status
+    private int errorNumber = 0;
+    private static final int VARIABLES = 139;          // 555 variables in the mapping table
+    private static final int TABLE = 36;               // the table's entries: 8 bytes each (address, 4 bytes not used)
+    private static final int BASE = 0x1000;            // where the variables lie, VARIABLE bytes each
+    private static final int VARIABLE = 0x100;
+    private final byte[] memory = new byte[BASE + VARIABLES * VARIABLE];
+    private int wrapperError = 0;
+    private String labelPlacement = "none";
+    // the wrapper's error counters count the errors in this order (WrapperControl's error count table)
+    private static final int[] COUNTED = {40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 62,
+        59, 60, 61, 63, 64, 65, 66, 69, 72, 73, 74, 75, 76, 58, 1, 2, 3, 68, 10, 77, 78, 79, 80, 81, 82, 15, 9, 83, 84,
+        85, 86};
 
     /** One package on the belt. */
     private static class Pack
@@ -76,6 +94,15 @@ public class IndexerDeviceStandIn implements Runnable
         this.logStream = logStream;
         this.model = model;
         this.part = part;
+        if (TYPE_SFW.equals(type))
+        {
+            // the mapping table at address 0: each variable's address; the version variables hold the part number and
+            // the day the wrapper started
+            for (int n = 1; n <= VARIABLES; n++)
+                put(TABLE + (n - 1) * 8, address(n), 4);
+            text(6, part);
+            text(3, new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        }
     }
 
     /**
@@ -182,6 +209,8 @@ public class IndexerDeviceStandIn implements Runnable
                     else
                         line.append((char) b);
                 }
+                else if (TYPE_SFW.equals(type) && (b == 0x11 || "MOLN".indexOf(b) >= 0))
+                    frameSFW(b);
                 else if (b == 'D')
                 {
                     // diagnostics: D and three more bytes
@@ -195,6 +224,8 @@ public class IndexerDeviceStandIn implements Runnable
                     }
                     diagnostics(cmd.toString());
                 }
+                else if (TYPE_SFW.equals(type))
+                    commandSFW(b);
                 else
                     command70X(b);
             }
@@ -297,7 +328,7 @@ public class IndexerDeviceStandIn implements Runnable
         atLabeler.addLast(p);
         log("received W (weigh complete): package " + p.number + " to the labeler (" + mode
             + (turnLabel ? ", turn label" : "") + ")");
-        if (dayglo)
+        if (dayglo && !TYPE_SFW.equals(type))
             send(String.valueOf((char) 0x92), "dayglo label wanted for package " + p.number);
     }
 
@@ -359,6 +390,261 @@ public class IndexerDeviceStandIn implements Runnable
         while (s.length() < length)
             s = "0" + s;
         return s;
+    }
+
+    // ------------------------------------------------------------------ SFW wrapper
+
+    /** The next byte from the scale (waits for it). */
+    private int next() throws IOException, InterruptedException
+    {
+        while (running && fromScale.available() <= 0)
+            Thread.sleep(5);
+        return fromScale.read() & 0xFF;
+    }
+
+    /** Reads the rest of a command that carries data: a wrapper frame (0x11, length, data) or a label placement. */
+    private void frameSFW(int b) throws IOException, InterruptedException
+    {
+        if (b == 0x11)
+        {
+            int length = (next() << 8) + next();
+            byte[] frame = new byte[length];
+            for (int i = 0; i < length; i++)
+                frame[i] = (byte) next();
+            wrapperFrame(frame);
+        }
+        else
+        {
+            int first = next();
+            int offset = next();
+            placement(b, first, offset);
+        }
+    }
+
+    private synchronized void placement(int b, int first, int offset)
+    {
+        String[] turns = {"M", "90", "O", "270", "L", "0", "N", "180"};
+        String turn = "";
+        for (int i = 0; i < turns.length; i += 2)
+            if (turns[i].equals(String.valueOf((char) b)))
+                turn = turns[i + 1];
+        labelPlacement = turn + " degrees, " + ((offset & 0x80) != 0 ? "trailing" : "leading") + " edge offset "
+            + (offset & 0x7f) + " steps";
+        log("received " + (char) b + " <" + Integer.toHexString(first) + "><" + Integer.toHexString(offset)
+            + "> (label placement " + labelPlacement + ")");
+    }
+
+    private synchronized void commandSFW(int b)
+    {
+        switch (b)
+        {
+        case 'R':
+            if (errorNumber != 0)
+                log("indexer error " + errorNumber + " cleared by the reset");
+            errorNumber = 0;
+            error = null;
+            command70X(b);
+            break;
+        case 'S':
+            log("received S (suspend)");
+            break;
+        case 'E':
+            log("received E (indexer status?)");
+            send("E" + zeros(errorNumber, 2) + (char) 0, "indexer status " + errorNumber);
+            break;
+        case '?':
+            log("received ? (wrapper status?)");
+            send("?" + zeros(wrapperError, 2) + (char) 0, "wrapper status " + wrapperError);
+            break;
+        case '!':
+            // bit 0: a price label waits on the armed applicator, bit 4: a dayglo label does
+            int status = (topArmed ? 0x01 : 0) | (daygloArmed ? 0x10 : 0);
+            log("received ! (label status?)");
+            send("!" + (char) status, "label status " + status);
+            break;
+        case 'l':
+        case 'n':
+        case 'm':
+        case 'o':
+            dayglo = true;
+            log("received " + (char) b + " (dayglo label " + ("lo".indexOf(b) >= 0 ? "left" : "right") + ")");
+            break;
+        case 0x92:
+            mode = "wrap only";
+            log("received <92> (raise infeed: wrap only)");
+            break;
+        case 0x91:
+            mode = "manual";
+            log("received <91> (manual mode: drop infeed)");
+            break;
+        case 0x94:
+            log("received <94> (lower belt)");
+            break;
+        case 0x8f:
+            log("received <8f> (no wrap)");
+            break;
+        case 0x9a:
+            log("received <9a> (run belts)");
+            break;
+        default:
+            command70X(b);
+            break;
+        }
+    }
+
+    private static int address(int variable)
+    {
+        return BASE + (variable - 1) * VARIABLE;
+    }
+
+    private static String variable(int address)
+    {
+        int n = (address - BASE) / VARIABLE + 1;
+        String[] names = {"1", "verify data", "3", "version date", "6", "version", "37", "program", "38",
+            "belt temperature", "39", "film temperature", "52", "command", "71", "package data", "74", "set temperature",
+            "87", "last errors", "88", "error counts", "139", "program list"};
+        for (int i = 0; i < names.length; i += 2)
+            if (names[i].equals(String.valueOf(n)) && address == address(n))
+                return names[i + 1];
+        return address < BASE ? "table at " + address : "variable " + n;
+    }
+
+    private void put(int at, int value, int length)
+    {
+        for (int i = length - 1; i >= 0; i--, value >>= 8)
+            memory[at + i] = (byte) value;
+    }
+
+    private int get(int at, int length)
+    {
+        int value = 0;
+        for (int i = 0; i < length; i++)
+            value = (value << 8) + (memory[at + i] & 0xFF);
+        return value;
+    }
+
+    private void text(int variable, String text)
+    {
+        for (int i = 0; i < 8; i++)
+            memory[address(variable) + i] = (byte) (i < text.length() ? text.charAt(i) : 0);
+    }
+
+    /** A wrapper frame: 0x01 reads (0, then size and address of each variable), 0x05 writes (address, data). */
+    private synchronized void wrapperFrame(byte[] frame)
+    {
+        int function = frame.length > 0 ? frame[0] & 0xFF : -1;
+        StringBuffer reply = new StringBuffer();
+        if (function == 0x01)
+        {
+            reply.append((char) 0x11).append((char) 0);
+            StringBuffer what = new StringBuffer();
+            for (int i = 2; i + 6 < frame.length; i += 6)
+            {
+                int size = ((frame[i] & 0xFF) << 8) + (frame[i + 1] & 0xFF);
+                int at = ((frame[i + 2] & 0xFF) << 24) + ((frame[i + 3] & 0xFF) << 16) + ((frame[i + 4] & 0xFF) << 8)
+                    + (frame[i + 5] & 0xFF);
+                if (at < 0 || at + size > memory.length)
+                {
+                    log("received a wrapper read outside the memory: " + size + " bytes at " + at);
+                    return;
+                }
+                for (int j = 0; j < size; j++)
+                    reply.append((char) (memory[at + j] & 0xFF));
+                what.append(what.length() == 0 ? "" : ", ").append(variable(at));
+            }
+            reply.append('\r');
+            log("received wrapper read of " + what);
+            sendFrame(reply.toString(), what.toString());
+        }
+        else if (function == 0x05 && frame.length > 5)
+        {
+            int at = ((frame[1] & 0xFF) << 24) + ((frame[2] & 0xFF) << 16) + ((frame[3] & 0xFF) << 8) + (frame[4] & 0xFF);
+            int size = frame.length - 6;
+            if (at < 0 || at + size > memory.length)
+            {
+                log("received a wrapper write outside the memory: " + size + " bytes at " + at);
+                return;
+            }
+            System.arraycopy(frame, 5, memory, at, size);
+            log("received wrapper write of " + variable(at) + " (" + size + " bytes)");
+            wrote(at);
+            sendFrame("" + (char) 0x12 + (char) 0 + '\r', "written");
+        }
+        else
+            log("received unknown wrapper frame " + printable(new String(frame, java.nio.charset.StandardCharsets.ISO_8859_1)));
+    }
+
+    /** What a write tells the wrapper to do. */
+    private void wrote(int at)
+    {
+        if (at == address(52))
+        {
+            int value = get(at, 2);
+            int function = get(at + 2, 2);
+            if (function == 0x20 && (value == 0x55 || value == 0xAA))
+            {
+                log("wrapper " + (value == 0x55 ? "start" : "cut film") + (wrapperError == 0 ? "" : ": error "
+                    + wrapperError + " cleared"));
+                if (wrapperError != 0)
+                    wrapperError(0);
+            }
+            else if (function == 35)
+                log("wrapper " + (value == 0 ? "wraps" : "does not wrap"));
+            else
+                log("wrapper command " + function + " = " + value);
+        }
+        else if (at == address(74))
+            log("wrapper set temperature " + get(at, 1));
+    }
+
+    private void sendFrame(String data, String what)
+    {
+        send("" + (char) 0x11 + (char) ((data.length() >> 8) & 0xFF) + (char) (data.length() & 0xFF) + data,
+            "wrapper reply: " + what);
+    }
+
+    /** The wrapper reports an error (0: cleared): it is kept in its last errors and counted. */
+    public synchronized void wrapperError(int number)
+    {
+        wrapperError = number;
+        if (number != 0)
+        {
+            int last = address(87);
+            System.arraycopy(memory, last, memory, last + 1, 9);
+            memory[last] = (byte) number;
+            for (int i = 0; i < COUNTED.length; i++)
+                if (COUNTED[i] == number)
+                    put(address(88) + i * 2, get(address(88) + i * 2, 2) + 1, 2);
+        }
+        send("?" + zeros(number, 2) + (char) 0, number == 0 ? "wrapper error cleared" : "wrapper error " + number);
+    }
+
+    /** An event that sets wrapper values: temp set|belt|film N, program N, programs N N ... */
+    private synchronized void wrapperValues(String[] w)
+    {
+        if (w[0].equals("temp") && w.length > 2)
+        {
+            int n = Integer.parseInt(w[2].trim());
+            if (w[1].equals("set"))
+                put(address(74), n, 1);
+            else if (w[1].equals("belt"))
+                put(address(38), n, 2);
+            else
+                put(address(39), n, 2);
+            log("temperature " + w[1] + " = " + n);
+        }
+        else if (w[0].equals("program") && w.length > 1)
+        {
+            put(address(37), Integer.parseInt(w[1].trim()), 1);
+            log("running program " + w[1]);
+        }
+        else if (w[0].equals("programs"))
+        {
+            String[] list = w.length > 1 ? (w[1] + (w.length > 2 ? " " + w[2] : "")).trim().split("\\s+") : new String[0];
+            for (int i = 0; i < 20; i++)
+                memory[address(139) + i] = (byte) (i < list.length ? Integer.parseInt(list[i]) : 0);
+            log("program list " + java.util.Arrays.asList(list));
+        }
     }
 
     // ------------------------------------------------------------------ 708
@@ -494,7 +780,12 @@ public class IndexerDeviceStandIn implements Runnable
     {
         error = "ERROR " + number + (text == null || text.length() == 0 ? "" : " " + text);
         errors.add("E" + zeros(number, 2) + "-" + zeros(packagesSeen, 6));
-        if (TYPE_708.equals(type))
+        if (TYPE_SFW.equals(type))
+        {
+            errorNumber = number;
+            send("E" + zeros(number, 2) + (char) 0, error);
+        }
+        else if (TYPE_708.equals(type))
         {
             String code = number == 3 ? "s" : number == 7 ? "w" : number == 8 ? "x" : number == 1 ? "q" : "r";
             send(code + "\r\n", error);
@@ -515,7 +806,8 @@ public class IndexerDeviceStandIn implements Runnable
         return type + " " + mode + (turnLabel ? ", turn label" : ", normal label") + (dayglo ? ", dayglo" : "")
             + ", light " + light + ", conveyor " + (conveyorRunning ? "running" : "stopped") + ", timeouts " + timeouts
             + ", at scale " + atScale + ", at labeler " + atLabeler + ", packages labelled " + packageCount
-            + (error == null ? "" : ", " + error);
+            + (error == null ? "" : ", " + error) + (TYPE_SFW.equals(type) ? ", label placement " + labelPlacement
+            + ", wrapper error " + wrapperError : "");
     }
 
     /** One event line (see the first comment). */
@@ -532,6 +824,10 @@ public class IndexerDeviceStandIn implements Runnable
             stopSwitch(w[1].equals("on"));
         else if (w[0].equals("state"))
             log(state());
+        else if (w[0].equals("wrapper") && w.length > 1)
+            wrapperError(Integer.parseInt(w[1]));
+        else if (w[0].equals("temp") || w[0].equals("program") || w[0].equals("programs"))
+            wrapperValues(w);
         else if (w[0].length() > 0)
             log("unknown event: " + line);
     }
@@ -540,7 +836,7 @@ public class IndexerDeviceStandIn implements Runnable
     {
         if (args.length < 3)
         {
-            System.err.println("usage: IndexerDeviceStandIn 70X|708 SCALE_OUT SCALE_IN [MODEL PART]");
+            System.err.println("usage: IndexerDeviceStandIn 70X|708|SFW SCALE_OUT SCALE_IN [MODEL PART]");
             System.exit(2);
         }
         IndexerDeviceStandIn device = open(args[0], args[1], args[2], System.out,

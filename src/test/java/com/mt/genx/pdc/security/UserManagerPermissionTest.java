@@ -2,13 +2,13 @@ package com.mt.genx.pdc.security;
 
 import static org.junit.Assert.fail;
 
+import com.mt.genx.ScaleTestSupport;
 import com.mt.genx.pdc.SetupFactory;
 import com.mt.genx.util.OrderedTreeMap;
 import com.mt.genx.util.security.PermissionNotGrantedException;
 import com.mt.genx.util.states.State;
 import com.mt.genx.util.states.StateTransition;
 
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,13 +27,7 @@ public class UserManagerPermissionTest
     @BeforeClass
     public static void freshSetupDatabase() throws Exception
     {
-        String url = "jdbc:h2:" + Files.createTempDirectory("setup").toAbsolutePath() + "/setup"
-            + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=KEY,VALUE,ROW,ROWS";
-        System.setProperty("setup.driver", "org.h2.Driver");
-        System.setProperty("setup.url", url);
-        System.setProperty("setup.user", "sa");
-        System.setProperty("setup.password", "");
-        System.setProperty("Scale.default.key", "DEFAULT");
+        new ScaleTestSupport("Prepack Controller Demo");   // fresh databases in a temp folder
         SetupFactory.create("com.mt.genx.pdc.Prepack", System.getProperties());
     }
 

@@ -1,10 +1,10 @@
 package com.mt.genx.pdc.setuppkg;
 
+import com.mt.genx.ScaleTestSupport;
 import static org.junit.Assert.assertEquals;
 
 import com.mt.genx.pdc.SetupFactory;
 
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,13 +18,7 @@ public class UnitSetupStoreTest
     @BeforeClass
     public static void freshSetupDatabase() throws Exception
     {
-        String url = "jdbc:h2:" + Files.createTempDirectory("setup").toAbsolutePath() + "/setup"
-            + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=KEY,VALUE,ROW,ROWS";
-        System.setProperty("setup.driver", "org.h2.Driver");
-        System.setProperty("setup.url", url);
-        System.setProperty("setup.user", "sa");
-        System.setProperty("setup.password", "");
-        System.setProperty("Scale.default.key", "DEFAULT");
+        new ScaleTestSupport("Prepack Controller Demo");   // fresh databases in a temp folder
         SetupFactory.create("com.mt.genx.pdc.Prepack", System.getProperties());
     }
 
