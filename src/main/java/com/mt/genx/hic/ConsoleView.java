@@ -378,7 +378,10 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
                     .append(items[i] instanceof Map || items[i] instanceof Collection || items[i] instanceof Object[] ? format(items[i]) : String.valueOf(items[i]));
             return text.append(']').toString();
         }
-        return String.valueOf(param).replace('\n', ' ');
+        String text = String.valueOf(param);
+        if (param != null && text.equals(param.getClass().getName() + "@" + Integer.toHexString(param.hashCode())))
+            return param.getClass().getSimpleName();   // an object without a text of its own: its kind
+        return text.replace('\n', ' ');
     }
 
     private static Object[] toArray(Object array)
