@@ -57,7 +57,7 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
     /** the properties whose changes a screen displays */
     public static final String[] DISPLAYED = {SystemProperties.PROPERTY_PLUDATA,
         SystemProperties.PROPERTY_DISPLAY_SYSTEM_STATUS, SystemProperties.PROPERTY_PRINTEREXCEPTION,
-        "property.new.preset.grid", "lookup.pludata",
+        "property.new.preset.grid",
         // the SFW wrapper's status screens (WrapperControl): program list, temperatures, program, errors, version
         "property.wrapper.program.list", "property.wrapper.set.temp.response", "property.wrapper.belt.temp",
         "property.wrapper.amb.temp", "property.wrapper.program.response", "property.wrapper.error.count",
