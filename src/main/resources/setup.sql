@@ -521,6 +521,7 @@ INSERT INTO label_formats VALUES (9, 9, 'Dayglo', 9);
 INSERT INTO label_formats VALUES (10, 12, 'Process', 1);
 INSERT INTO label_formats VALUES (11, 99, 'Promotion', 99);
 INSERT INTO label_formats VALUES (12, 0, 'Bottom', 2);
+INSERT INTO label_formats VALUES (13, 0, 'By Weight Extra', 1);
 INSERT INTO label_formats VALUES (113, 10, 'Blank Format', 1);
 
 -- label_field / label_legend columns: type (Field.FN_*), fontid, hjustification, vjustification, orientation,
@@ -614,6 +615,20 @@ INSERT INTO label_field VALUES (1, 0, 0, 0, 0, 110, 20, 180, 50, 12, 'Arial', 10
 INSERT INTO label_field VALUES (7, 2, 0, 0, 0, 110, 300, 240, 70, 12, 'Arial', 14, 1, 0, 0, 0, 0);
 INSERT INTO label_field VALUES (17, 0, 0, 0, 0, 200, 100, 380, 180, 12, 'Arial', 8, 0, 0, 0, 0, 0);
 INSERT INTO label_program_text VALUES (1, 0, 0, 0, 0, 20, 20, 540, 40, 11, 'Arial', 10, 0, 0, 0);
+-- By weight extra (style 1 of by weight and pre pack): grade, extra text, member price and savings, linked and satellite graphics
+INSERT INTO label_field VALUES (18, 1, 0, 0, 0,  20, 20, 540, 60, 13, 'Arial', 12, 1, 0, 0, 0, 0);
+INSERT INTO label_field VALUES (19, 0, 0, 0, 0,  80, 20, 260, 30, 13, 'Arial', 8, 0, 0, 0, 0, 0);
+INSERT INTO label_field VALUES (20, 0, 0, 0, 0, 110, 20, 540, 30, 13, 'Arial', 6, 0, 0, 0, 0, 0);
+INSERT INTO label_field VALUES (1, 0, 0, 0, 0, 150, 20, 180, 40, 13, 'Arial', 10, 0, 0, 0, 0, 0);
+INSERT INTO label_field VALUES (6, 0, 0, 0, 0, 150, 210, 180, 40, 13, 'Arial', 10, 0, 0, 0, 0, 0);
+INSERT INTO label_field VALUES (7, 2, 0, 0, 0, 150, 400, 160, 50, 13, 'Arial', 14, 1, 0, 0, 0, 0);
+INSERT INTO label_legend VALUES (30, 0, 0, 0, 0, 200, 210, 180, 30, 13, 'Arial', 6, 0, 0, 0);
+INSERT INTO label_field VALUES (30, 2, 0, 0, 0, 230, 210, 180, 50, 13, 'Arial', 12, 1, 0, 0, 0, 0);
+INSERT INTO label_legend VALUES (31, 0, 0, 0, 0, 200, 400, 160, 30, 13, 'Arial', 6, 0, 0, 0);
+INSERT INTO label_field VALUES (31, 0, 0, 0, 0, 230, 400, 160, 50, 13, 'Arial', 10, 0, 0, 0, 0, 0);
+INSERT INTO label_graphic_image VALUES (0, 200, 20, 160, 120, '', 13);
+INSERT INTO label_graphic_image VALUES (2, 330, 20, 80, 80, '', 13);
+INSERT INTO label_field VALUES (17, 0, 0, 0, 0, 330, 120, 380, 200, 13, 'Arial', 8, 0, 0, 0, 0, 0);
 
 -- ================================================================ rows of the DEFAULT scale
 INSERT INTO user_profile VALUES (1, 'admin', 'DEFAULT', '1234', 'Administrator');
@@ -683,6 +698,8 @@ INSERT INTO label_styles VALUES ('DEFAULT', 1, 6, 0, 5, 0);
 INSERT INTO label_styles VALUES ('DEFAULT', 1, 7, 0, 6, 0);
 INSERT INTO label_styles VALUES ('DEFAULT', 1, 8, 0, 7, 0);
 INSERT INTO label_styles VALUES ('DEFAULT', 1, 10, 0, 10, 0);
+INSERT INTO label_styles VALUES ('DEFAULT', 1, 13, 0, 0, 1);
+INSERT INTO label_styles VALUES ('DEFAULT', 1, 13, 0, 3, 1);
 INSERT INTO label_styles VALUES ('DEFAULT', 9, 9, 1, 9, 3);
 INSERT INTO label_styles VALUES ('DEFAULT', 9, 8, 1, 8, 0);
 INSERT INTO label_styles VALUES ('DEFAULT', 2, 12, 2, 0, 0);
