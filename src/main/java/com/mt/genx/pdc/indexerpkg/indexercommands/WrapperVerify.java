@@ -1,105 +1,16 @@
 package com.mt.genx.pdc.indexerpkg.indexercommands;
 
-import com.mt.genx.events.properties.PropertyChangeEventSuite;
 import com.mt.genx.pdc.indexerpkg.WrapperControl;
-import com.mt.genx.util.Logger;
-import com.mt.genx.util.comm.Command;
-import com.mt.genx.util.comm.FileTransferResponse;
-import com.mt.genx.util.comm.Response;
-
-import java.beans.PropertyChangeEvent;
 
 /**
  * This class builds the binary command that reads the verify data (4 bytes at
  * the code type variable, through the new mapping table) and publishes them
  * as a property change event.
- * <p/>
- * This module implements the Command interface.
  */
-public class WrapperVerify implements Command {
-
-    private byte[] thisCommand;
-
-    // this is the default command byte array.
-    private byte[] defaultCommand =
-         {0x11, 0x00, 0x09, 0x01, 0x00, 0x00, 0x04, 0x00, 0x00, 0x00, 0x00, 0x0D};
-
-    private int timeout;
-    private static final int TIMEOUT = 500;
-
-    private int[] verifyData = new int[4];
-
-    private int expectedCharacterCount = 7;
+public class WrapperVerify extends WrapperVariableRead {
 
     public WrapperVerify(String machineType, WrapperControl wc) {
-        timeout = TIMEOUT;
-
-        int addr=wc.getTableEntry(1);
-        defaultCommand[7] = (byte)((addr >> 24) & 0xFF);
-        defaultCommand[8] = (byte)((addr >> 16) & 0xFF);
-        defaultCommand[9] = (byte)((addr >> 8) & 0xFF);
-        defaultCommand[10] = (byte)(addr & 0xFF);
-
-        thisCommand=defaultCommand;
-    }
-
-    public boolean processResponse(Response theResponse) {
-        int value;
-        int value2;
-        PropertyChangeEvent event;
-
-        String response = theResponse.getResponse();
-
-        value =(0x000000FF&(int)response.charAt(0));
-        value2 = (0x000000FF & (int) response.charAt(1));
-
-        // verify the response header and length, then publish the values returned...
-        if ( (value == 0x11) && (response.length()>=expectedCharacterCount)  && (value2==0) )
-        {
-            for (int i = 0;i<4;i++)
-            {
-                verifyData[i] = (0x000000FF & (int) response.charAt(i+2));
-            }
-
-            event = new PropertyChangeEvent(this, WrapperControl.PROPERTY_WRAPPER_VERIFY, null, verifyData);
-            PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(event);
-        }
-        else
-        {
-            Logger.getInstance().log(50, 40, "WrapperVerify: Invalid response to Read verify data");
-        }
-
-        return (true);
-    }
-
-    public int getCommandTimeout() {
-        return (timeout);
-    }
-
-    public int getExpectedCharCount() {
-        return (expectedCharacterCount);
-    }
-
-    public byte [] getNextCommand() {
-        // return the command string
-        return (thisCommand);
-    }
-
-    public int getResponseEndChar() {
-        return (0);
-    }
-
-    public int getResponseStartChar() {
-        return (0);
-    }
-
-    /**
-     * File transfers are not supported by this command.
-     *
-     * @param theResponse the file transfer response
-     * @return always false
-     */
-    public boolean processFileTransferResponse(FileTransferResponse theResponse) {
-        return(false);
+        super(wc, 1, 4, WrapperControl.PROPERTY_WRAPPER_VERIFY,
+            "WrapperVerify: Invalid response to Read verify data");
     }
 }
