@@ -2,6 +2,7 @@ package com.mt.genx;
 
 import com.mt.genx.hic.ConsoleView;
 import com.mt.genx.pdc.PrepackScaleApp;
+import com.mt.genx.pdc.SetupFactory;
 import com.mt.genx.pdc.ServiceScaleApp;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,6 +72,13 @@ public class ScaleTestSupport
             : new PrepackScaleApp();
         console = app.startWith(settings);
         return console;
+    }
+
+    /** Puts the started scale in service mode, weight change required (no print after motion, no print key). */
+    public void serviceMode()
+    {
+        SetupFactory.getInstance().getUnitSetup().setPrepackPrintAfterMotion(false);
+        SetupFactory.getInstance().getUnitSetup().setPrepackPrintKeyActive(false);
     }
 
     /** Types the command lines at the console. */

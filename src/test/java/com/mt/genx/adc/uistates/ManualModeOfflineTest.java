@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mt.genx.ScaleTestSupport;
-import com.mt.genx.pdc.SetupFactory;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -25,8 +24,7 @@ public class ManualModeOfflineTest
             System.setProperty(stores[i] + ".url", "jdbc:h2:tcp://127.0.0.1:1/" + stores[i]);
         }
         scale.start();
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintAfterMotion(false);
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintKeyActive(false);
+        scale.serviceMode();
 
         scale.type("ui.btn.keypad.enter 1010");
         assertTrue(scale.screen(), scale.screen().contains("[wizard.manual.mode]"));

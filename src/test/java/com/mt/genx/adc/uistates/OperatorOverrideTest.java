@@ -22,8 +22,7 @@ public class OperatorOverrideTest
     {
         ScaleTestSupport scale = new ScaleTestSupport("Service Scale Demo");
         scale.start();
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintAfterMotion(false);
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintKeyActive(false);
+        scale.serviceMode();
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc, shelf_life)"
             + " VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99, 3)");
         scale.weigh("1.250");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mt.genx.ScaleTestSupport;
-import com.mt.genx.pdc.SetupFactory;
 import java.nio.file.Files;
 import java.util.Map;
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class ServiceByWeightLabelTest
     {
         ScaleTestSupport scale = new ScaleTestSupport("Service Scale Demo");
         scale.start();
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintAfterMotion(false);
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintKeyActive(false);
+        scale.serviceMode();
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, upc, description_1, plu_type, retail_sell_prc, shelf_life)"
             + " VALUES (1, 1, 1001, '1001', 'Ground Beef', 0, 3.99, 3)");
         scale.weigh("0");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mt.genx.ScaleTestSupport;
-import com.mt.genx.pdc.SetupFactory;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,8 +27,7 @@ public class LabelContentTest
     {
         scale = new ScaleTestSupport("Service Scale Demo");
         scale.start();
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintAfterMotion(false);
-        SetupFactory.getInstance().getUnitSetup().setPrepackPrintKeyActive(false);
+        scale.serviceMode();
         scale.sql("item", "INSERT INTO grade (grade_no, name) VALUES (1, 'USDA Choice')");
         scale.sql("item", "INSERT INTO extratext (text_no, extra_text) VALUES (1, STRINGTOUTF8('Ingredients: beef, salt.'))");
         scale.sql("item", "INSERT INTO linked_graphic (graphic_no, name, image) VALUES (1, 'Cow', X'0102')");
