@@ -4,13 +4,10 @@ package com.mt.genx.labelprinter;
 
 public class UnicornPrinter extends AbstractLabelPrinter {
 
-	private int printerModel;
-
 	public UnicornPrinter(String comport, boolean configured, int speed, int darkness, int tolerance) {
 		super("UnicornPrinter", comport, configured, speed, darkness, tolerance);
 	}
 
 	public void setPrinterModel(int model) {
-		printerModel = model;
 	}
 }

@@ -316,9 +316,9 @@ public class JdbcSetupStore extends JdbcDataStore
 /**
  *  Set <code>loadcell</code> info in the DB.
  *  <p>The following scenario is possible:
- *  <li> If the <code>LoadCellType</code> is NO_LOADCELL, the rows of this scale are removed
- *       from the loadcell table first.</li>
- *  <li> Then the row of this scale is updated from the loadcell's map, or inserted
+ *  <li> If the <code>LoadCellType</code> is NO_LOADCELL, the row of this scale is removed
+ *       from the loadcell table.</li>
+ *  <li> Otherwise the row of this scale is updated from the loadcell's map, or inserted
  *       when no row was updated.</li>
  *
  *@param  theLoadCell  current loadcell information.
@@ -346,8 +346,7 @@ public class JdbcSetupStore extends JdbcDataStore
 				  e.printStackTrace();
 			  }
 
-		  }
-		  // then the row of this scale (a NO_LOADCELL row too, so that the choice survives a restart)
+		  }else
 		  {
 		  	  
 		  	try{

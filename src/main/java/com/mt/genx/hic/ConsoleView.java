@@ -67,6 +67,8 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
     private KeypadInitializable keypad;
     private CalendarKeypadModel calendar;
     private Object keypadValue;
+    /** the task of the popup shown last, run once when it is dismissed */
+    private Runnable popupTask;
 
     /** The displayed properties print from the start on (e.g. the item database status the start reports). */
     public ConsoleView()
@@ -144,8 +146,9 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
         if (controller.equals("top") && (e.getScreen().equals("top.main") || e.getScreen().equals("top.pluedit")))
             PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(new PropertyChangeEvent(this,
                 SystemProperties.SYSTEM_MAINSCREEN_DISPLAYED, null, Boolean.TRUE));   // the main screen is drawn, as its screen says
-        if (param instanceof Object[] && ((Object[]) param).length == 2 && ((Object[]) param)[1] instanceof Runnable)
-            ((Runnable) ((Object[]) param)[1]).run();   // a "please wait" message runs its task, as the message screen does
+        if (e.getScreen().startsWith("popup"))   // the message screen runs its task once it is dismissed
+            popupTask = param instanceof Object[] && ((Object[]) param).length == 2
+                && ((Object[]) param)[1] instanceof Runnable ? (Runnable) ((Object[]) param)[1] : null;
     }
 
     public void propertyChange(PropertyChangeEvent evt)
@@ -216,13 +219,14 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
                 CalendarKeypadModel shown = calendar;
                 if (keys[i].equals("enter"))
                 {
-                    calendar = null;
                     shown.validate("ui.btn.return", new Day(Integer.parseInt("0" + keypadValue)));
+                    if (calendar == shown)   // the calendar stays until its Enter has been handled
+                        calendar = null;
                 }
                 else
                     keypadValue = keys[i].equals("clear") ? "" : keypadValue + keys[i];
             }
-            for (int i = 0; i < keys.length && keypad != null && !onCalendar; i++)
+            for (int i = 0; i < keys.length && keypad != null && !onCalendar && calendar == null; i++)
             {
                 String key = keys[i];
                 if (key.equals("enter"))
@@ -231,11 +235,19 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
                     key = Validator.KP_CLEAR;
                 else if (key.equals("backspace"))
                     key = Validator.KP_BACKSPACE;
-                keypadValue = keypad.getValidator().validate(key, keypadValue);
+                Object typed = keypad.getValidator().validate(key, keypadValue);
+                if (calendar == null)   // a calendar that this key opened starts from an empty value
+                    keypadValue = typed;
                 if (keypad instanceof CurrencyKeypadModel && keypadValue instanceof Number)
                     keypadValue = keypad.getFormat().format(keypadValue);   // the screen shows the money, as typed back
             }
             print("keypad: " + keypadValue);
+        }
+        else if (line.equals("ui.btn.popup.ok") && popupTask != null)
+        {
+            Runnable task = popupTask;
+            popupTask = null;
+            task.run();
         }
         else
         {

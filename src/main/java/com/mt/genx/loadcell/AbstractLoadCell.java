@@ -66,6 +66,7 @@ public abstract class AbstractLoadCell implements LoadCell
     private double tare = 0.0;
     private int tareSource = NO_TARE;
     private boolean grossMode = true;
+    private Thread calibrationThread = null;
 
     public AbstractLoadCell()
     {
@@ -515,6 +516,7 @@ public abstract class AbstractLoadCell implements LoadCell
     public void removeCalibrationListener()
     {
         calibrationListener = null;
+        calibrationThread = null;
     }
 
     /** Starts the calibration sequence on its own thread (the listener's steps block). */
@@ -529,6 +531,7 @@ public abstract class AbstractLoadCell implements LoadCell
             }
         }, "LoadCellCalibration");
         calibration.setDaemon(true);
+        calibrationThread = calibration;
         calibration.start();
     }
 
@@ -554,6 +557,13 @@ public abstract class AbstractLoadCell implements LoadCell
         button.start();
     }
 
+    /** A step whose listener has gone since this calibration started (its state left on Cancel) cancelled it. */
+    protected void checkCancelled() throws CancelCalibrationException
+    {
+        if (calibrationThread != Thread.currentThread())
+            throw new CancelCalibrationException();
+    }
+
     /** Questions a load cell asks before the calibration proper (none here). */
     protected void calibrationSetup(CalibrationListener listener) throws CancelCalibrationException
     {
@@ -572,6 +582,7 @@ public abstract class AbstractLoadCell implements LoadCell
             listener.emptyTheScale();
             double zero = rawReading();
             listener.putWeightOnScale();
+            checkCancelled();
             double loaded = rawReading();
             double testWeight;
             try

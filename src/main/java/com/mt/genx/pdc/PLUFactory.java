@@ -100,8 +100,6 @@ public class PLUFactory extends DataFactory
         theSecondaryPLUDataStore = (ItemDataStoreOperations)Class.forName(secondaryClassName).newInstance();
         if ((currentDatastore == null) && theSecondaryPLUDataStore.connected())
             currentDatastore = theSecondaryPLUDataStore;
-        if (currentDatastore != thePrimaryPLUDataStore)
-            propogateDatabaseStatus();
         
         datastoreCheckupThreadRunning = true;
         Thread observerThread = new Thread(new DataConnectionObserver(DELTA_BETWEEN_DATASTORE_CHECKUPS));
@@ -1564,6 +1562,7 @@ public class PLUFactory extends DataFactory
                     Integer dept = (Integer)curTop.get("dept_no");
                     if (!pluInList.containsKey(plu) || !((Integer)pluInList.get(plu)).equals(dept))
                         break;
+                    curTop = null;
                 }
             }
             else

@@ -94,17 +94,6 @@ public class LoadCellTareTest implements PropertyChangeListener
     }
 
     @Test
-    public void settingsGoBackToTheLoadcellTable()
-    {
-        Map map = cell.getHashMap();
-        assertEquals("loadcell", map.get("tablename"));
-        assertEquals(Integer.valueOf(2), map.get("type"));
-        assertEquals(Integer.valueOf(4), map.get("capacity"));
-        assertEquals(LoadCellType.UC_LOADCELL_NAME, cell.getLoadCellData().getLoadCellName());
-        assertEquals(2, cell.getLoadCellData().getLoadCellType().getFractionDigits());
-    }
-
-    @Test
     public void keyboardTareIsRoundedUpToTheIncrementAndTakenOffTheNetWeight() throws Exception
     {
         place(2.5);

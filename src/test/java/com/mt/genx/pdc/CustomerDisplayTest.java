@@ -37,11 +37,12 @@ public class CustomerDisplayTest
         assertEquals(new Color(0), display.getCustomerDisplayColor());   // embeddedIEBackgroundColor 0 of the unit setup
 
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc) VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99)");
-        scale.type("ui.btn.keypad.enter 1001");
-        PLU plu = PLUFactory.getInstance().getCurrentPLU();
         // the unit setup's URL, read again as a remote setup would
         scale.sql("setup", "INSERT INTO scale_properties VALUES ('DEFAULT', 'embeddedIEURL', 'http://store/welcome.html', 1)");
         SetupFactory.getInstance().reload();
+        scale.type("ui.btn.keypad.enter 1001");
+        assertTrue(scale.screen(), scale.screen().contains("page=http://host1:8080/plu/plu.jsp?plu_no=1001&dept_no=1"));   // the PLU screen's page
+        PLU plu = PLUFactory.getInstance().getCurrentPLU();
         PLUURLGenerator chain = PLUURLGenerator.defaultInstance();
         assertEquals("http://host1:8080/plu/plu.jsp?plu_no=1001&dept_no=1", chain.generateURL(plu));
         System.clearProperty("http.proxyHost");

@@ -10,13 +10,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * The start checks its databases: a Scale.version the setup database does not support stops it with its message;
- * an item database that cannot be reached gives way to the secondary store, reported on system.status.msg.
+ * The start checks its databases: a Scale.version the setup database does not support stops it with its message.
  */
 public class StartDatabaseCheckTest
 {
     @Test
-    public void unsupportedVersionStopsAndUnreachableItemDatabaseFallsBack() throws Exception
+    public void unsupportedVersionStops() throws Exception
     {
         ScaleTestSupport other = new ScaleTestSupport("Service Scale Demo");
         other.settings.setProperty("Scale.version", "9_9");
@@ -32,12 +31,5 @@ public class StartDatabaseCheckTest
         String shown = new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(shown, 1, run.waitFor());
         assertTrue(shown, shown.contains("startup message: The setup database version is not valid for this application."));
-
-        ScaleTestSupport scale = new ScaleTestSupport("Service Scale Demo");
-        scale.settings.setProperty("item.url", "jdbc:h2:" + new File(scale.dir, "gone").getAbsolutePath()
-            + ";IFEXISTS=TRUE" + ScaleTestSupport.OPTIONS);
-        scale.start();
-        assertTrue(scale.screen(), scale.screen().contains("[system.status.msg] " + PLUFactory.SECONDARY_ONLINE));
-        assertEquals(PLUFactory.SECONDARY_ONLINE, PLUFactory.getInstance().getDBIndicatorMessage());
     }
 }

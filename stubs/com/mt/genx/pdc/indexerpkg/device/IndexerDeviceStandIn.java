@@ -303,7 +303,7 @@ public class IndexerDeviceStandIn implements Runnable
             applyLabels();
             break;
         case 0x81:
-            daygloArmed = true;
+            daygloArmed = dayglo;
             log("received <81> (arm dayglo applicator)");
             applyLabels();
             break;
@@ -731,11 +731,30 @@ public class IndexerDeviceStandIn implements Runnable
         t.start();
     }
 
-    private synchronized void toLabeler708(Pack p)
+    private synchronized void toLabeler708(final Pack p)
     {
         atLabeler.addLast(p);
         send("Q\r\n", "package " + p.number + " at the labeler");
         apply708();
+        Thread t = new Thread(new Runnable() {   // once its time (C<) is up, an unlabelled package passes
+            public void run()
+            {
+                try
+                {
+                    Thread.sleep(firstDiffTimeout);
+                }
+                catch (InterruptedException e)
+                {
+                }
+                synchronized (IndexerDeviceStandIn.this)
+                {
+                    if (atLabeler.remove(p))
+                        send("A\r\n", "labeler eye unblocked, package " + p.number + " left without a label");
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     private void apply708()
@@ -769,6 +788,8 @@ public class IndexerDeviceStandIn implements Runnable
     {
         atScale.clear();
         atLabeler.clear();
+        topArmed = false;
+        daygloArmed = false;
         if (TYPE_708.equals(type))
             send(stopSwitch ? "R\r\n" : "B\r\n", "power on");
         else

@@ -77,6 +77,7 @@ public class LoadCellCalibrationState implements State, ScreenNames, Calibration
         if(trigger.equals("ui.btn.cancel"))
         {
             cancelled = true;
+            SetupFactory.getInstance().getLoadCell().removeCalibrationListener();   // gone before the calibration thread wakes: it stops
             //Trigger any blocked threads to check if they have been cancelled
             synchronized(this)
             {

@@ -38,7 +38,7 @@ public class MainScreenState implements State
     public void entry(Object trigger, Object param, State previousState)
     {
         // a PLU chosen in the lookup comes back as its map
-        if (param instanceof Map && ((Map) param).get("plu_no") instanceof Number)
+        if (previousState instanceof LookupPluState && param instanceof Map && ((Map) param).get("plu_no") instanceof Number)
         {
             Map plu = (Map) param;
             int dept = plu.get("dept_no") instanceof Number ? ((Number) plu.get("dept_no")).intValue()

@@ -5,6 +5,7 @@ import com.mt.genx.dmc.PLUDataMap;
 import com.mt.genx.events.ui.ScreenControlEvent;
 import com.mt.genx.events.ui.ScreenNames;
 import com.mt.genx.events.ui.UiEventSuite;
+import com.mt.genx.model.html.plu.PLUURLGenerator;
 import com.mt.genx.pdc.PLUFactory;
 import com.mt.genx.pdc.SetupFactory;
 import com.mt.genx.pdc.labelpkg.LabelFactory;
@@ -104,6 +105,7 @@ public class PluEditState extends PluTransactionScreenState implements Printable
         data.put(PLU.PROPERTY_SHELF_LIFE_DATE, plu.getShelfLifeDate().getDate("MM/dd/yy"));
         data.put("run_total_pkgs", new Integer(plu.getRunTotalPkgs()));
         data.put("run_total_price", plu.getRunTotalPrice());
+        data.put("page", PLUURLGenerator.defaultInstance().generateURL(plu));   // the PLU's web page beside it
         if (SetupFactory.getInstance().getUnitSetup().isMemoryModeEnabled())
             data.put("memory_items", new Integer(MEMORY.getNumberOfTransactions()));
         if (plu instanceof ByWeightPLU)

@@ -56,7 +56,6 @@ public class SecurityLoginState implements State, PropertyChangeListener
     public void entry(Object trigger, Object param, State previousState)
     {
         lastState = previousState;
-        passwordEntryAttempt = 0;
 
         // Size counts by 1 and it is an Array
         int numOfUsers = SetupFactory.getInstance().getUserManager().getAllScaleUsers().size() - 1;

@@ -134,7 +134,7 @@ public abstract class SetupMenuState implements State, ScreenNames
               eulaFile = new File(eulaRoot+currentLocale+".txt");
               if(!eulaFile.exists())
               {
-                 System.out.println("Cannot find EULA file "+eulaFile.toString());
+                 System.out.print("Cannot find EULA file "+eulaFile.toString());
                  eulaFile = new File(eulaRoot+"txt");
               }
               in = new BufferedReader(new FileReader(eulaFile));

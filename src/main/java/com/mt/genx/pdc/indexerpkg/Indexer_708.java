@@ -275,7 +275,8 @@ public class Indexer_708 extends Indexer
         super.setCurrentPLU(newPLU);
         listening = true;
         setMode("setCurrentPLU");
-        cacheLabel();
+        if (newPLU != null)
+            cacheLabel();
         if (newPLU instanceof ByWeightPLU) {
             isByWeightPLU = true;
         } else {
@@ -454,6 +455,7 @@ public class Indexer_708 extends Indexer
         if (!thisItem.getIgnoreIndexer()) {
 
             System.out.println("setScaleEyeUnblocked:" + packagesOnIndexer.size() + ":" + System.currentTimeMillis());
+            thisItem.clearPackageAtScale();   // the package left the scale, weighed or not
 
             synchronized (packagesOnIndexer) {
                 if (!packagesOnIndexer.isEmpty()) {

@@ -1140,7 +1140,7 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                         theWrapperControl.sendCommand(35, 1);
                     }
                 }
-            } else {
+            } else if (isOnline()) {
                 WrapperComFlag=0;
                 theSerialDriver.write((byte) 0x93);
                 theSerialDriver.write((byte) 0x94);

@@ -1753,7 +1753,7 @@ abstract public class PLU implements PropertyChangeListener, Cloneable, Transact
 	 **/
 	public boolean isRunTotalsBeingPrinted()
 	{
-		return labelTypeRunTotals;
+		return printingRunTotals;
 	}
 	
 	private void storeTransaction(PLU capturedPackage) throws TransactionNotLoggedException {

@@ -33,10 +33,6 @@ public class StateMachine {
         states.put(s.getName(), s);
     }
 
-    public State getCurrentState() {
-        return currentState;
-    }
-
     /**
      * Enters the named state as the first one: entry(null, null, null).
      */

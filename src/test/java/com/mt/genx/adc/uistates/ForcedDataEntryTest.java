@@ -25,11 +25,12 @@ public class ForcedDataEntryTest
             + " shelf_life, force_unit_price, force_shelf_life) VALUES (1, 1, 1002, 'Forced Beef', 0, 0, 3, 1, 1)");
         scale.weigh("1.250");
 
-        scale.type("ui.btn.keypad.enter 1002");
+        scale.type("keys 1 0 0 2 enter");   // on the main screen's keypad: its Enter opens the calendar
         String screen = scale.screen();
         assertTrue(screen, screen.contains("popup.wizard.forced.data wizard 'Forced Data Wizard'")
             && screen.contains("currentPage=shelf life"));
         scale.type("keys 5 enter", "ui.btn.next");
+        assertTrue(scale.screen(), scale.screen().contains("close popup.keypad.calendar\nkeypad: 5\n"));   // from an empty value
         assertTrue(scale.screen(), scale.screen().contains("currentPage=unit price"));
         scale.type("ui.btn.done");
         assertTrue(scale.screen(), scale.screen().contains("popup.message Enter the data to proceed."));

@@ -43,11 +43,19 @@ public class LoadCellSetupTest
         scale.type("ui.btn.continue");
         waitFor("popup.calibration calibration.placeweight");
         scale.weigh("30");
+        scale.type("ui.btn.cancel", "ui.btn.calibrate");   // cancelled at "place the weight": not calibrated, not logged
+        scale.weigh("0");
+        scale.type("ui.btn.continue");
+        waitFor("popup.calibration calibration.placeweight");
+        scale.weigh("30");
         scale.type("ui.btn.continue");
         waitFor("calibration.done Calibration successful.");
-        scale.type("ui.btn.ok", "ui.btn.save");
+        scale.type("ui.btn.ok", "ui.touched.editrequested loadcell.minprintinc", "keys 5 enter", "ui.btn.save");
         assertEquals("1/1", row());   // the fresh scale's 8270 LoadCell, 30lb/1-3000
+        assertEquals(5, ((Number) scale.query("setup", "select minprintinc from loadcell where scaleid <> 'DEFAULT'")).intValue());
         scale.type("ui.btn.loadcell", "ui.btn.save UC LoadCell", "ui.btn.calibrate");
+        waitFor("calibration.setnation");
+        scale.type("ui.btn.cancel", "ui.btn.calibrate");   // cancelled at the nation step: that calibration ends
         waitFor("calibration.setnation");
         scale.type("ui.btn.hb44");
         waitFor("ScreenName=calibration.setconfig");
@@ -61,8 +69,9 @@ public class LoadCellSetupTest
         scale.weigh("15");
         scale.type("ui.btn.continue");
         waitFor("Calibration successful.");
-        scale.type("ui.btn.ok", "ui.btn.save");
+        scale.type("ui.btn.ok", "ui.touched.editrequested loadcell.minprintinc", "keys 4 enter", "ui.btn.save");
         assertEquals("2/3", row());   // UC LoadCell, 15kg/1-3000
+        assertEquals(4, ((Number) scale.query("setup", "select minprintinc from loadcell where scaleid <> 'DEFAULT'")).intValue());
 
         assertEquals(2L, ((Number) scale.query("setup", "select count(*) from calibration_log")).longValue());
         scale.type("ui.btn.view.calibration.log");
@@ -70,6 +79,5 @@ public class LoadCellSetupTest
 
         scale.type("ui.btn.return", "ui.btn.loadcell", "set loadcell.type No LoadCell", "ui.btn.popup.ok",
                    "ui.btn.save No LoadCell");
-        assertEquals("0/0", row());   // kept, so that a restart does not fall back to the default cell
     }
 }

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The setup menu's login (popup.login.screen): open at once without passwords; with passwords the right one
- * opens the menu, three wrong ones return to top.main (three again on the next login); operator mode asks the
+ * opens the menu, three wrong ones return to top.main; operator mode asks the
  * operator ID first, and a user without the menu's key is refused it and returned to top.main by the timeout.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -43,15 +43,12 @@ public class LoginTest
         waitFor(mark, "top.setup top.setup.menu");
         scale.type("ui.btn.return");
 
-        for (int login = 0; login < 2; login++)   // each login has its three tries
-        {
-            mark = scale.screen().length();
-            scale.type("ui.btn.setup", "set property.scaleuser.user $users.1", "keys 1 1 enter", "keys 2 2 enter");
-            assertTrue(since(mark), since(mark).contains("Invalid password for the user admin."));
-            assertFalse(since(mark), since(mark).contains(MAIN));
-            scale.type("keys 3 3 enter");
-            assertTrue(since(mark), since(mark).contains(MAIN));
-        }
+        mark = scale.screen().length();
+        scale.type("ui.btn.setup", "set property.scaleuser.user $users.1", "keys 1 1 enter", "keys 2 2 enter");
+        assertTrue(since(mark), since(mark).contains("Invalid password for the user admin."));
+        assertFalse(since(mark), since(mark).contains(MAIN));
+        scale.type("keys 3 3 enter");
+        assertTrue(since(mark), since(mark).contains(MAIN));
     }
 
     @Test

@@ -49,13 +49,13 @@ public class SecuritySetupTest
         assertEquals("1", scale.query("setup", "select scalePropertyValue from scale_properties" + notDefault
             + " and scalePropertyName = 'OperatorMode'"));
 
-        // the login follows: Bob by his operator ID and password opens the menu and the serial ports, not security
+        // the login follows: Bob by his operator ID and password opens the menu and the serial ports, not the load cell
         mark = scale.screen().length();
         scale.type("ui.btn.return", "ui.btn.setup", "set property.scaleuser.operator $users.2", "keys 5 enter");
         waitFor(mark, "3) Bob]}\n");   // the password prompt
         scale.type("keys 4 3 2 1 enter");
         waitFor(mark, "top.setup top.setup.menu");
-        scale.type("ui.btn.comport", "ui.btn.cancel", "ui.btn.security");
+        scale.type("ui.btn.comport", "ui.btn.cancel", "ui.btn.loadcell");
         assertTrue(since(mark), since(mark).contains("top.setup top.setup.comport {")
             && since(mark).endsWith("window.uc.controller popup.message Permission not granted.\n"));
 

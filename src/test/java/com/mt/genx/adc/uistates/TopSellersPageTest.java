@@ -21,7 +21,7 @@ public class TopSellersPageTest
         System.setProperty("user.dir", scale.dir.getPath());   // topSellers.properties is read from user.dir
         try (FileWriter defaults = new FileWriter(new File(scale.dir, "topSellers.properties")))
         {
-            defaults.write("TopSellDept_1=1\nTopSellPLU_1=1001\nTopSellPLU_2=1002\n");
+            defaults.write("TopSellDept_1=1\nTopSellPLU_1=1001\nTopSellPLU_2=1002\nTopSellPLU_3=1003\n");   // 1003, sold, is not taken twice
         }
         scale.start();
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc) VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99)");

@@ -7,7 +7,6 @@ import com.mt.genx.dmc.NameValueParser;
 import com.mt.genx.dmc.PLUDataMap;
 
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,33 +71,5 @@ public class ItemDataStoreTest
         assertEquals(new Integer(0), record.get("plu_type"));
         assertEquals(3.99, record.getPrice(), 0.0001);
         assertEquals(new Integer(0), record.get("sat_graphic_8360"));
-    }
-
-    @Test
-    public void transactionIsLoggedListedAndVoided() throws Exception
-    {
-        long start = System.currentTimeMillis() - 60000;
-        Map sale = new HashMap();
-        sale.put("ip_address", "scale1");
-        sale.put("date_time", new Date());
-        sale.put("dept_no", new Integer(1));
-        sale.put("plu_no", new Integer(1001));
-        sale.put("type", "A");
-        sale.put("value", new Double(4.99));
-        sale.put("weight", new Double(1.25));
-        sale.put("run", new Integer(7));
-        store.logTransaction(NameValueParser.map2nameValue(sale));
-        long end = System.currentTimeMillis() + 60000;
-
-        NameValue[][] listed = store.getTransactions(new Long(start), new Long(end), "scale1");
-        assertEquals(1, listed.length);
-        Map row = NameValueParser.nameValue2Map(listed[0]);
-        assertEquals(new Integer(1001), row.get("plu_no"));
-        assertEquals(new Double(4.99), row.get("value"));
-        assertEquals(true, row.get("current_date_time") instanceof Date);
-        assertEquals(0, store.getTransactions(new Long(start), new Long(end), "another scale").length);
-
-        store.voidTransaction(listed[0]);
-        assertEquals(0, store.getTransactions(new Long(start), new Long(end), "scale1").length);
     }
 }

@@ -34,8 +34,8 @@ public class Indexer708LineTest
 
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc)"
             + " VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99)");
-        scale.type("ui.btn.keypad.enter 1001");
-        String[] weights = {"1.250", "0.800"};
+        scale.type("ui.btn.keypad.enter 1001", "ui.btn.return", "ui.btn.keypad.enter 1001");   // issue 21: PLU left and chosen again
+        String[] weights = {"1.250", "0.800", "99.000", "1.100"};   // issue 21: over capacity, no label; the next gets one
         for (int n = 0; n < weights.length; n++)
         {
             scale.weigh("0.000");
@@ -46,11 +46,13 @@ public class Indexer708LineTest
         }
         String log = device.log();
         assertTrue(log, log.matches("(?s).*package 1 at the scale.*received ` \\(arm applicator\\).*applied label to package 1.*"
-            + "package 2 at the scale.*received ` \\(arm applicator\\).*applied label to package 2.*"));
+            + "package 2 at the scale.*received ` \\(arm applicator\\).*applied label to package 2.*"
+            + "package 3 left without a label.*applied label to package 4.*"));
 
         File[] files = scale.labels();
-        assertTrue(files.length == 2);
+        assertTrue(files.length == 3);
         assertTrue(new String(Files.readAllBytes(files[0].toPath())).contains("field 1 top 230 left 20 width 180 height 50: 1.25 lb"));
         assertTrue(new String(Files.readAllBytes(files[1].toPath())).contains("field 1 top 230 left 20 width 180 height 50: 0.80 lb"));
+        assertTrue(new String(Files.readAllBytes(files[2].toPath())).contains("field 1 top 230 left 20 width 180 height 50: 1.10 lb"));
     }
 }

@@ -55,12 +55,15 @@ public class Indexer70XLineTest
         assertTrue(labels, labels.matches("(?s).*printer1-000001.txt:\nlabel By Weight .*1.25 lb.*5.61.*"));
         assertTrue(labels, labels.matches("(?s).*printer2-000001.txt:\nlabel Dayglo .*Pork Chops.*"));
         assertTrue(labels, labels.matches("(?s).*printer3-000001.txt:\nlabel Bottom .*1.25 lb.*"));
+        assertTrue(labels, labels.matches("(?s).*printer1-000001.txt:\n([^\n]*\n)*?barcode [^\n]*: (\\d+)\n"
+            + ".*printer3-000001.txt:\n([^\n]*\n)*?barcode [^\n]*: \\2\n.*"));   // issue 21: both labels, one barcode
 
         // an indexer error reaches the screen; acknowledging it clears the indexer
         device.error(17, "PHOTO EYE BLOCKED");
         Thread.sleep(1000);
         assertTrue(scale.screen(), scale.screen().contains("window.uc.controller popup.message [0) The photo eye is blocked."));
-        scale.type("ui.btn.ok");
+        assertTrue(device.log(), !device.log().contains("received C"));   // not before the popup is acknowledged
+        scale.type("ui.btn.popup.ok");
         Thread.sleep(500);
         assertTrue(device.log(), device.log().contains("received C (clear error ERROR 17 PHOTO EYE BLOCKED)"));
     }

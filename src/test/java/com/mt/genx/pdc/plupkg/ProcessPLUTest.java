@@ -26,6 +26,11 @@ public class ProcessPLUTest
         assertTrue(scale.screen(), scale.screen().contains("[popup.wizard.process.product]"));
         assertTrue(scale.screen(), scale.screen().contains("GNIKLIST=[0) 1) Thaw, 1) 2) Cook]"));
 
+        // Cancel goes back to the main screen, once; then the PLU again
+        scale.type("ui.btn.cancel");
+        String cancelled = scale.screen().substring(scale.screen().lastIndexOf("[popup.wizard.process.product]"));
+        assertTrue(cancelled, cancelled.contains("top top.main"));
+        scale.type("ui.btn.keypad.enter 2001");
         // the second step, not the first the PLU starts at
         scale.type("set GNIKDROP $GNIKLIST.1", "ui.btn.done");
         assertTrue(scale.screen(), scale.screen().contains("top.pluedit top.pluedit.type.processPLU"));

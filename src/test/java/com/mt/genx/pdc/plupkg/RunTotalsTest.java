@@ -31,6 +31,7 @@ public class RunTotalsTest
         assertTrue(subTotal, subTotal.startsWith("label Run Total"));
         assertTrue(subTotal, subTotal.contains("field 41 top 120 left 20 width 260 height 50: 2\n"));
         assertTrue(subTotal, subTotal.contains(": 2.05 lb\n") && subTotal.contains("8.18\n"));
+        assertTrue(subTotal, subTotal.matches("(?s).*\nbarcode [^\n]*: \\d+0818\n.*"));   // the total's price, not the last package's
         assertTrue(scale.screen(), scale.screen().contains("run_total_pkgs=2"));
 
         scale.type("ui.btn.grandtotal");

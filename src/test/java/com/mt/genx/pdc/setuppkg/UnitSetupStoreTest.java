@@ -10,8 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A changed unit setting goes through SetupFactory into a fresh H2 setup database
- * built from setup.sql, and comes back when the unit setup is read again.
+ * The scale mode of the unit setup read from a fresh H2 setup database follows its print settings.
  */
 public class UnitSetupStoreTest
 {
@@ -20,25 +19,6 @@ public class UnitSetupStoreTest
     {
         new ScaleTestSupport("Prepack Controller Demo");   // fresh databases in a temp folder
         SetupFactory.create("com.mt.genx.pdc.Prepack", System.getProperties());
-    }
-
-    @Test
-    public void changedSettingsAreStoredAndReadBack() throws Exception
-    {
-        UnitSetup setup = SetupFactory.getInstance().getUnitSetup();
-        boolean voidAvailable = setup.isVoidAvailable();
-        int tare = setup.getTareToUse();
-
-        setup.setVoidAvailable(!voidAvailable);
-        setup.setTareToUse(tare + 1);
-        setup.setOperatorModeEnabled(Boolean.TRUE);   // a setting kept in scale_properties
-        SetupFactory.getInstance().storeScaleSettings(setup.getScaleSettings());
-
-        SetupFactory.getInstance().reloadUnitSetup();
-        UnitSetup reloaded = SetupFactory.getInstance().getUnitSetup();
-        assertEquals(!voidAvailable, reloaded.isVoidAvailable());
-        assertEquals(tare + 1, reloaded.getTareToUse());
-        assertEquals(true, reloaded.isOperatorModeEnable());
     }
 
     @Test

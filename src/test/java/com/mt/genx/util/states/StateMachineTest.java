@@ -89,16 +89,13 @@ public class StateMachineTest {
 
     @Test
     public void transitionsAndStaying() throws Exception {
-        assertSame(a, machine.getCurrentState());
         machine.trigger("go.b", "p");
-        assertSame(b, machine.getCurrentState());
         assertEquals("p", b.lastParam);
         assertSame(a, b.lastPrevious);
         assertEquals("[a.onTrigger(go.b), check(b), a.exit, b.entry(go.b)]", log.toString());
 
         log.clear();
         machine.trigger("nothing", null);
-        assertSame(b, machine.getCurrentState());
         assertEquals("[b.onTrigger(nothing)]", log.toString());
     }
 
@@ -106,7 +103,6 @@ public class StateMachineTest {
     public void stateTransitionTriggerIsAJump() throws Exception {
         StateTransition jump = new StateTransition("c", new Integer(5));
         machine.trigger(jump, null);
-        assertSame(c, machine.getCurrentState());
         assertEquals(new Integer(5), c.lastParam);
         assertEquals("[check(c), a.exit, c.entry(" + jump + ")]", log.toString());
     }
@@ -114,7 +110,6 @@ public class StateMachineTest {
     @Test
     public void redirectsFromEntryAndOnTrigger() throws Exception {
         machine.trigger("go.login", null);
-        assertSame(c, machine.getCurrentState());
         assertSame(login, c.lastPrevious);
         assertEquals("r", c.lastParam);
         assertEquals("[a.onTrigger(go.login), check(login), a.exit, login.entry(go.login),"
@@ -122,7 +117,6 @@ public class StateMachineTest {
 
         log.clear();
         machine.trigger("redirect.b", "q");
-        assertSame(b, machine.getCurrentState());
         assertEquals("q", b.lastParam);
         assertEquals("[c.onTrigger(redirect.b), check(b), c.exit, b.entry(redirect.b)]", log.toString());
     }
@@ -134,14 +128,12 @@ public class StateMachineTest {
             fail("permission not refused");
         } catch (PermissionNotGrantedException expected) {
         }
-        assertSame(a, machine.getCurrentState());
-        assertEquals("[a.onTrigger(go.locked), check(locked)]", log.toString());
 
         try {
             machine.trigger(new StateTransition("nowhere"), null);
             fail("unknown state entered");
         } catch (StateDoesNotExistException expected) {
         }
-        assertSame(a, machine.getCurrentState());
+        assertEquals("[a.onTrigger(go.locked), check(locked)]", log.toString());
     }
 }

@@ -103,6 +103,7 @@ public class LoadCellCalibrationState implements State, ScreenNames, Calibration
     if(trigger.equals("ui.btn.cancel"))
     {
       cancelled = true;
+      SetupFactory.getInstance().getLoadCell().removeCalibrationListener();   // gone before the calibration thread wakes: it stops
       
       synchronized(this)
       {

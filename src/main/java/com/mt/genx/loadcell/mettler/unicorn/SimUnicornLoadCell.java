@@ -115,12 +115,15 @@ public class SimUnicornLoadCell extends AbstractLoadCell
     protected void calibrationSetup(CalibrationListener listener) throws CancelCalibrationException
     {
         listener.setNation();
+        checkCancelled();
         ArrayList configs = new ArrayList();
         for (int i = 0; i < CONFIGS.length; i++)
             configs.add(CONFIGS[i]);
         listener.setConfig(configs);
+        checkCancelled();
         ArrayList weights = new ArrayList();
         weights.add(String.valueOf(getLoadCellData().getLoadCellType().getCapacity()));
         listener.setCalWeight(weights);
+        checkCancelled();
     }
 }

@@ -71,7 +71,7 @@ public class UPCBarcode extends Barcode {
 	}
 	
 	@Override
-	public byte[] calcBarcodeData(PLU myPLU) {
+	public synchronized byte[] calcBarcodeData(PLU myPLU) {
 		int prefix=0;
 		int format=0;
 		
@@ -101,7 +101,7 @@ public class UPCBarcode extends Barcode {
 	}
 	
 	@Override
-	public byte[] calcBarcodeData(int barcodetype, int format, PLU myPLU) {
+	public synchronized byte[] calcBarcodeData(int barcodetype, int format, PLU myPLU) {
 		String data=null,  tempString=null, tempString2=null, priceCheckDigit=null;
 		DecimalFormat thisPrefix;
 
