@@ -6,6 +6,7 @@ import com.mt.genx.events.ui.UiEventSuite;
 import com.mt.genx.loadcell.Weight;
 import com.mt.genx.pdc.SetupFactory;
 import com.mt.genx.util.Validator;
+import com.mt.genx.util.numberpkg.Units;
 
 import java.beans.PropertyChangeEvent;
 import java.text.Format;
@@ -143,6 +144,8 @@ public class IntKeypadModel extends AbstractKeypadModel {
 
             newValue = new Weight(value.intValue(), ((Weight) getInitialValue()).getLabel(),
                     noDigits);
+        } else if (getInitialValue() instanceof Units) {   // a Units entry keeps its label
+            newValue = new Units(value.intValue(), ((Units) getInitialValue()).getLabel());
         } else {
         	newValue = new Integer(value.intValue());
         }

@@ -77,19 +77,7 @@ public class KeypadModelFactory {
      * An integer entry whose initial value carries a unit label (Units).
      */
     public IntKeypadModel getLabelledIntValidator(String property, Object labelledValue, int min, int max, String message) {
-        IntKeypadModel model = new IntKeypadModel(property, min, max) {
-            // a Units entry is handed back as Units with the same label
-            protected Object enterPressed(Number value) {
-                if (!(getInitialValue() instanceof Units))
-                    return super.enterPressed(value);
-                Units newValue = new Units(value.intValue(), ((Units) getInitialValue()).getLabel());
-                reset();
-                PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(
-                        new PropertyChangeEvent(this, getProperty(), getInitialValue(), newValue));
-                UiEventSuite.getInstance().fireSwitchScreen(new ClosePopupEvent(this, "popup.keypad"), "window.uc.controller");
-                return newValue;
-            }
-        };
+        IntKeypadModel model = new IntKeypadModel(property, min, max);
         model.setInitialValue(labelledValue);
         model.setKeypadMessage(message);
         return model;
