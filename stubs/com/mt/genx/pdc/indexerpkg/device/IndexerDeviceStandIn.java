@@ -713,22 +713,12 @@ public class IndexerDeviceStandIn implements Runnable
     {
         final Pack p = (Pack) atScale.removeFirst();
         send("@\r\n", "scale eye unblocked, package " + p.number);
-        final long travel = firstDiffTimeout / 2;
-        Thread t = new Thread(new Runnable() {
+        later(firstDiffTimeout / 2, new Runnable() {
             public void run()
             {
-                try
-                {
-                    Thread.sleep(travel);
-                }
-                catch (InterruptedException e)
-                {
-                }
                 toLabeler708(p);
             }
         });
-        t.setDaemon(true);
-        t.start();
     }
 
     private synchronized void toLabeler708(final Pack p)
@@ -736,21 +726,32 @@ public class IndexerDeviceStandIn implements Runnable
         atLabeler.addLast(p);
         send("Q\r\n", "package " + p.number + " at the labeler");
         apply708();
-        Thread t = new Thread(new Runnable() {   // once its time (C<) is up, an unlabelled package passes
+        later(firstDiffTimeout, new Runnable() {   // once its time (C<) is up, an unlabelled package passes
             public void run()
             {
-                try
-                {
-                    Thread.sleep(firstDiffTimeout);
-                }
-                catch (InterruptedException e)
-                {
-                }
                 synchronized (IndexerDeviceStandIn.this)
                 {
                     if (atLabeler.remove(p))
                         send("A\r\n", "labeler eye unblocked, package " + p.number + " left without a label");
                 }
+            }
+        });
+    }
+
+    /** Runs the task on its own daemon thread after the delay (ms), as the conveyor takes time. */
+    private static void later(final long delay, final Runnable task)
+    {
+        Thread t = new Thread(new Runnable() {
+            public void run()
+            {
+                try
+                {
+                    Thread.sleep(delay);
+                }
+                catch (InterruptedException e)
+                {
+                }
+                task.run();
             }
         });
         t.setDaemon(true);

@@ -34,6 +34,7 @@ public class PluEditState extends PluTransactionScreenState implements Printable
     /** The items added in memory mode, printed on one total label from the main screen. */
     static final MemoryModeAccumulator MEMORY = new MemoryModeAccumulator();
     private PLU plu;
+    private String page;
     private boolean printArmed = true;
 
     public void entry(Object trigger, Object param, State previousState)
@@ -58,6 +59,7 @@ public class PluEditState extends PluTransactionScreenState implements Printable
                 // the PLU is ready to print once it is shown (only the 708 indexer caches a label itself)
                 if (!(SetupFactory.getInstance().isIndexerConfigured() && SetupFactory.getInstance().getIndexer() instanceof com.mt.genx.pdc.indexerpkg.Indexer_708))
                     plu.cachingIsComplete();
+                page = PLUURLGenerator.defaultInstance().generateURL(plu);   // the PLU's web page beside it, found once
             }
             catch (ForcedDataEntryException forced)
             {
@@ -105,7 +107,7 @@ public class PluEditState extends PluTransactionScreenState implements Printable
         data.put(PLU.PROPERTY_SHELF_LIFE_DATE, plu.getShelfLifeDate().getDate("MM/dd/yy"));
         data.put("run_total_pkgs", new Integer(plu.getRunTotalPkgs()));
         data.put("run_total_price", plu.getRunTotalPrice());
-        data.put("page", PLUURLGenerator.defaultInstance().generateURL(plu));   // the PLU's web page beside it
+        data.put("page", page);
         if (SetupFactory.getInstance().getUnitSetup().isMemoryModeEnabled())
             data.put("memory_items", new Integer(MEMORY.getNumberOfTransactions()));
         if (plu instanceof ByWeightPLU)
