@@ -146,9 +146,9 @@ public class ConsoleView implements UiInitializer, ScreenControlListener, Proper
         if (controller.equals("top") && (e.getScreen().equals("top.main") || e.getScreen().equals("top.pluedit")))
             PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(new PropertyChangeEvent(this,
                 SystemProperties.SYSTEM_MAINSCREEN_DISPLAYED, null, Boolean.TRUE));   // the main screen is drawn, as its screen says
-        if (e.getScreen().startsWith("popup"))   // the message screen runs its task once it is dismissed
-            popupTask = param instanceof Object[] && ((Object[]) param).length == 2
-                && ((Object[]) param)[1] instanceof Runnable ? (Runnable) ((Object[]) param)[1] : null;
+        if (e.getScreen().startsWith("popup") && param instanceof Object[] && ((Object[]) param).length == 2
+                && ((Object[]) param)[1] instanceof Runnable)   // the message screen runs its task once it is dismissed;
+            popupTask = (Runnable) ((Object[]) param)[1];       // a message shown on top of it does not discard it
     }
 
     public void propertyChange(PropertyChangeEvent evt)

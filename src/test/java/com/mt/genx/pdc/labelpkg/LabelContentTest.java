@@ -16,7 +16,7 @@ import org.junit.Test;
  * Service scale, mode "service, weight change required": item-database data reach the label of a by-weight PLU
  * that uses label style 1 ("By Weight Extra"): a nutrition facts label from printer 1's nutrifact format before
  * the item label, extra text, grade, linked and satellite graphics, and special prices (percentage discount,
- * member price) as member total price and savings.
+ * member price) as member total price and savings; a reflash sends the satellite graphic to the printer.
  */
 public class LabelContentTest
 {
@@ -31,16 +31,17 @@ public class LabelContentTest
         scale.sql("item", "INSERT INTO grade (grade_no, name) VALUES (1, 'USDA Choice')");
         scale.sql("item", "INSERT INTO extratext (text_no, extra_text) VALUES (1, STRINGTOUTF8('Ingredients: beef, salt.'))");
         scale.sql("item", "INSERT INTO linked_graphic (graphic_no, name, image) VALUES (1, 'Cow', X'0102')");
-        scale.sql("item", "INSERT INTO satellite_graphic (graphic_no, name, image) VALUES (2, 'Farm', X'0304')");
+        scale.sql("item", "INSERT INTO satellite_graphic (graphic_no, name, image) VALUES (1, 'Farm', X'0304')");
         scale.sql("item", "INSERT INTO nutrifact (nutrifact_no, nf_template, label_format, serving_size_type, serving_size_text,"
             + " servings_per_conta, calories, total_fat_g, total_fat_p, protein_g)"
             + " VALUES (1, 0, 1, '2', '4 oz (113g)', '4', '250', '17', '26', '22')");
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc, grade_no,"
-            + " text_no, graphic_no, sat_graphic_8360, nutrifact_no, label_style_8360) VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99, 1, 1, 1, 2, 1, 1)");
+            + " text_no, graphic_no, sat_graphic_8360, nutrifact_no, label_style_8360) VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99, 1, 1, 1, 1, 1, 1)");
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc,"
             + " special_price_type, special_price, label_style_8360) VALUES (1, 1, 1002, 'Sirloin', 0, 8.00, 1, 10, 1)");
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc,"
             + " special_price_type, special_price, label_style_8360) VALUES (1, 1, 1003, 'Pork Chops', 0, 4.00, 5, 3.50, 1)");
+        scale.type("ui.btn.setup", "ui.btn.printersetup", "ui.btn.reflash", "ui.btn.popup.ok", "ui.btn.cancel");   // satellite graphics to the printer
     }
 
     /** Chooses the PLU on an empty platter, weighs and presses print; returns the labels printed. */
@@ -79,7 +80,7 @@ public class LabelContentTest
         assertTrue(label, label.contains("field 19 top 80 left 20 width 260 height 30: USDA Choice\n"));
         assertTrue(label, label.contains("field 20 top 110 left 20 width 540 height 30: Ingredients: beef, salt.\n"));
         assertTrue(label, label.contains("image 1: linked_graphic") && label.contains(" field 0 top 200 left 20 "));
-        assertTrue(label, label.contains("image 2: Farm") && label.contains(" field 2 top 330 left 20 "));
+        assertTrue(label, label.contains("image 1: Farm field 2 top 330 left 20 "));
         assertTrue(label, label.contains(": 1.25 lb\n") && has(label, 7, "4.99"));
         assertEquals(1L, ((Number) scale.query("item", "select count(*) from transactions where plu_no = 1001")).longValue());
     }
