@@ -100,8 +100,12 @@ public class DoubleKeypadModel extends AbstractKeypadModel {
                 intSide = tokenizer.nextToken();
                 fractSide = tokenizer.nextToken();
 
-                if (fractSide.length() == 4) {
-                    fractSide = fractSide.substring(0, 3);
+                // restore trailing zeros dropped by parsing
+                for (; fractSide.length() < fractionIndex; fractSide += "0") {
+                }
+
+                if (fractSide.length() > maxNumberOfDecimalPlaces) {
+                    fractSide = fractSide.substring(0, maxNumberOfDecimalPlaces);
                 }
             } catch (NoSuchElementException ex) {
                 intSide = saveValue.toString();
