@@ -25,6 +25,8 @@ public class UidKeypadModel extends IntKeypadModel
 	public UidKeypadModel(String property, int min, int max)
 	{
 		super(property, min, max);
+		this.min = min;
+		this.max = max;
 	}
 
 	@Override
