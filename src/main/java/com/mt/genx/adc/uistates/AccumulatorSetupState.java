@@ -65,7 +65,9 @@ public class AccumulatorSetupState implements State, ScreenNames, PropertyChange
             }
         } else if (evt.getPropertyName().equals("accumualtor.symbol")) {
             if (this.inFluxAccumulator != null && evt.getNewValue() instanceof String) {
-                this.inFluxAccumulator.setSymbol(evt.getNewValue().toString().charAt(0));
+                if (evt.getNewValue().toString().length() > 0) {
+                    this.inFluxAccumulator.setSymbol(evt.getNewValue().toString().charAt(0));
+                }
             }
         }
     }
