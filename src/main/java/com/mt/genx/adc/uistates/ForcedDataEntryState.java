@@ -260,7 +260,7 @@ public class ForcedDataEntryState implements State, WizardPane,
 
             // round the tare up to the next load cell increment
             double newTare = ((Double) evt.getNewValue()).doubleValue();
-            double remainder = newTare * 1000 % ((theLoadCell.getLoadCellData().getLoadCellType().getIncrement()) * 1000);
+            double remainder = Math.rint(newTare * 1000) % Math.rint((theLoadCell.getLoadCellData().getLoadCellType().getIncrement()) * 1000);
             if (remainder != 0) {
                 newTare += (((theLoadCell.getLoadCellData().getLoadCellType().getIncrement()) * 1000) - remainder) / 1000;
             }
@@ -272,7 +272,7 @@ public class ForcedDataEntryState implements State, WizardPane,
 
             // round the tare up to the next load cell increment
             double newTare = ((Double) evt.getNewValue()).doubleValue();
-            double remainder = newTare * 1000 % ((theLoadCell.getLoadCellData().getLoadCellType().getIncrement()) * 1000);
+            double remainder = Math.rint(newTare * 1000) % Math.rint((theLoadCell.getLoadCellData().getLoadCellType().getIncrement()) * 1000);
             if (remainder != 0) {
                 newTare += (((theLoadCell.getLoadCellData().getLoadCellType().getIncrement()) * 1000) - remainder) / 1000;
             }
