@@ -278,6 +278,7 @@ public class LoadCellSelectionState implements State, ScreenNames, PropertyChang
 		PropertyChangeEventSuite.getInstance().removePropertyChangeListener(this, "loadcell.capacity");
 		PropertyChangeEventSuite.getInstance().removePropertyChangeListener(this, "loadcell.clear.tare.with.weight");
 		PropertyChangeEventSuite.getInstance().removePropertyChangeListener(this, "System.disabled.component");
+		PropertyChangeEventSuite.getInstance().removePropertyChangeListener(this, "cal.switch.pressed");
 		if (calSwitchHandler != null) {
 			calSwitchHandler.setOffline();
 			calSwitchHandler = null;
