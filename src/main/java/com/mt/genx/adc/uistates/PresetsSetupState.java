@@ -754,8 +754,8 @@ public class PresetsSetupState implements State, ScreenNames
       
       else if ( trigger.equals( "ui.btn.addLinked" ) )
       {
-        PresetPage pg = PresetPageFactory.createBlankPage( currentPresetPage.getType() );
-        currentPresetPage.addShadowPage( pg );
+        PresetPage pg = PresetPageFactory.createBlankPage( selectedPage.getType() );
+        selectedPage.addShadowPage( pg );
         inFluxPresetPages.add( pg );
         PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(
             new PropertyChangeEvent(this, PresetsSetupState.PROPERTY_NEW_CATEGORY, null, inFluxPresetPages ) );
