@@ -86,11 +86,19 @@ public class Printer3SetupState implements State,
 		return set2return;
 	}
 
+	private ItemLabelStock getSelectedLabelStock() {
+		ItemLabelStock selected = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
+		if (selected == null) {
+			selected = LabelFactory.getInstance().getPrinter3LabelStock();
+		}
+		return selected;
+	}
+
 	private Units getPeelOffLength() {
 		if (printerInFluxSettings.containsKey("labelprinter.peeloff.length")) {
 			return new Units(((Number) printerInFluxSettings.get("labelprinter.peeloff.length")).doubleValue(), printMessages.getString("txt_Printer_mm"));
 		} else {
-			return LabelFactory.getInstance().getPrinter3LabelStock().getPeelOffLengthInMM();
+			return getSelectedLabelStock().getPeelOffLengthInMM();
 		}
 	}
 
@@ -98,7 +106,7 @@ public class Printer3SetupState implements State,
 		if (printerInFluxSettings.containsKey("labelprinter.image.offset")) {
 			return new Units(((Number) printerInFluxSettings.get("labelprinter.image.offset")).doubleValue(), printMessages.getString("txt_Printer_mm"));
 		} else {
-			return LabelFactory.getInstance().getPrinter3LabelStock().getImageOffsetInMM();
+			return getSelectedLabelStock().getImageOffsetInMM();
 		}
 	}
 
@@ -106,7 +114,7 @@ public class Printer3SetupState implements State,
 		if (printerInFluxSettings.containsKey("labelprinter.label.width")) {
 			return new Units(((Number) printerInFluxSettings.get("labelprinter.label.width")).doubleValue(), printMessages.getString("txt_Printer_mm"));
 		} else {
-			return LabelFactory.getInstance().getPrinter3LabelStock().getLabelWidthInMM();
+			return getSelectedLabelStock().getLabelWidthInMM();
 		}
 	}
 
