@@ -122,9 +122,11 @@ public class TareOverrideState implements State, ScreenNames
             {
                 Number newTareValue = (Number)param;
                 double newTare = newTareValue.doubleValue();
-                if( ( (newTare * 1000) % (theLoadCell.getLoadCellData().getLoadCellType().getIncrement()* 1000) ) != 0.00)
+                long tareUnits = Math.round(newTare * 1000);
+                long incrementUnits = Math.round(theLoadCell.getLoadCellData().getLoadCellType().getIncrement()* 1000);
+                if( (tareUnits % incrementUnits) != 0)
                 {
-                    newTare += ( (theLoadCell.getLoadCellData().getLoadCellType().getIncrement()* 1000) - ( (newTare * 1000) % (theLoadCell.getLoadCellData().getLoadCellType().getIncrement()* 1000) )) / 1000;
+                    newTare = (tareUnits + (incrementUnits - (tareUnits % incrementUnits))) / 1000.0;
                 }
                 theLoadCell.keyBoardTare(newTare);
                 PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(new PropertyChangeEvent(this,getKeypadModel().getProperty(),getKeypadModel().getInitialValue(),new Double(newTare)));
