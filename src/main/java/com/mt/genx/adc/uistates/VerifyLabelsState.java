@@ -74,7 +74,7 @@ public class VerifyLabelsState implements State, ScreenNames,  PropertyChangeLis
 	PrintVerifyLabels verifyLabelPrinter = null;
 
 	/** This flag tells the runnable to continue printing verify labels. */
-	boolean continuePrinting = true;
+	volatile boolean continuePrinting = true;
 
 	/** This tells the runnable if a verify label has been thrown or not. */
 	boolean labelPrinted = true;
@@ -298,7 +298,7 @@ public class VerifyLabelsState implements State, ScreenNames,  PropertyChangeLis
 		Department myDepartment;
 
 		/** Stores the current thread */
-		Thread myThread;
+		volatile Thread myThread;
 
 		/** Used in printing so that we can cancel out print jobs of PLUs
 		 * that are in progress at the time a cancel comes in.
@@ -330,6 +330,11 @@ public class VerifyLabelsState implements State, ScreenNames,  PropertyChangeLis
 			}
 		}
 
+		//true while this thread is the current one and printing is wanted
+		private boolean isActive() {
+			return continuePrinting && myThread == Thread.currentThread();
+		}
+
 		/**
 		 * The actual runnable method for Printing Verifylabels.  This takes the
 		 * plus to print and the selected department, and prints a verify label
@@ -338,7 +343,8 @@ public class VerifyLabelsState implements State, ScreenNames,  PropertyChangeLis
 		public void run(){
 			// i is the current index in the plusToPrint array.
 			int i = 0;
-			int vectorSize = plusToPrint.length;
+			int[] myPlus = plusToPrint;
+			int vectorSize = myPlus.length;
 
 			// holds temporary plu objects
 			tempPLU = null;
@@ -348,9 +354,9 @@ public class VerifyLabelsState implements State, ScreenNames,  PropertyChangeLis
 
 			// loops through the list of plus to print, so long as the flag hasn't
 			// been set to false and we haven't gotten to the end of our array.
-			while ( ( continuePrinting )  && ( i < vectorSize ) ) {
+			while ( ( isActive() )  && ( i < vectorSize ) ) {
 
-				setCurrPlu(new Integer( plusToPrint[i] ));
+				setCurrPlu(new Integer( myPlus[i] ));
 
 				try {
 
@@ -362,11 +368,15 @@ public class VerifyLabelsState implements State, ScreenNames,  PropertyChangeLis
 				}
 
 				// keeps us in a loop if the label hasn't printed yet
-				while ( labelPrinted == false ) {
+				while ( labelPrinted == false && isActive() ) {
 					try {
 						Thread.sleep(500);
 					} catch (Exception ex) {
 					}
+				}
+
+				if (!isActive()) {
+					break;
 				}
 
 				labelPrinted = false;
