@@ -618,11 +618,16 @@ public class PresetPageFactory
                     template.getOrder(), layout.getRows(), layout.getCols(), template.getType(), false);
             newPage.setVisible(visible);
             Vector allKeys = new Vector();
-            int col2Get = 0;
             PresetKey pk2Add;
-            while ((pk2Add = template.getKey(0, col2Get++)) != null)
+            for (int row2Get = 0; row2Get < template.getRows(); row2Get++)
             {
-                allKeys.add(pk2Add);
+                for (int col2Get = 0; col2Get < template.getColumns(); col2Get++)
+                {
+                    if ((pk2Add = template.getKey(row2Get, col2Get)) != null)
+                    {
+                        allKeys.add(pk2Add);
+                    }
+                }
             }
             for (PresetPage newFrontPage = buildPagesFromKeys(newPage, allKeys, layout, newPresetPages); newFrontPage != null; newFrontPage = newFrontPage.getShadowPage())
             {
