@@ -459,14 +459,18 @@ public class PresetKeyFactory {
 					if (line.charAt(len - i) == ' ' 
 							|| line.charAt(len - i) == '\n') {
 						
-						line.replace(len - i, len - i, "\n");
+						if (line.charAt(len - i) == ' ') {
+							line.replace(len - i, len - i, "\n");
+						}
 						return;
 						
 					}
 					else if (line.charAt(len + i) == ' ' 
 								|| line.charAt(len + i) == '\n') {
 						
-						line.replace(len + i, len + i, "\n");
+						if (line.charAt(len + i) == ' ') {
+							line.replace(len + i, len + i, "\n");
+						}
 						return;
 					}
 					
