@@ -50,6 +50,7 @@ public class WizardPage1State implements State, WizardPane {
 			catData = null;
 		}else if(param instanceof PresetPage){
 			this.catData = (PresetPage) param;
+			pluData = null;
 		}
 
 		UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(
