@@ -2120,9 +2120,8 @@ public boolean storeIndexer(Indexer theIndexer) {
                 rsTempResults = tempStatement.executeQuery("SELECT * FROM label_styles WHERE ((scaleid= '" +
                     scaleid + "') AND (printerid = 0) AND (cassetteid = '" + currentCassette +
                     "' ))");
-                rsTempResults.next();
 
-                do
+                while (rsTempResults.next())
                 {
                     int fmtNumber = rsTempResults.getInt("labelformatnumber");
                     String desc = styleRI.get(new Integer(rsTempResults.getInt("styleid"))).toString();
@@ -2181,7 +2180,6 @@ public boolean storeIndexer(Indexer theIndexer) {
                     }
 
                 }
-                while (rsTempResults.next());
                 rsTempResults.close();
 
                 // Make sure we have the right number of labels  ------------------------------------------- //
@@ -4047,13 +4045,13 @@ public boolean storeIndexer(Indexer theIndexer) {
             autoConfigured = true;
 
             Statement deleteStmt = getConnection().createStatement();
-            deleteStmt.execute("delete from preset_key where page = " + order);
+            deleteStmt.execute("delete from preset_key where page = " + order + " and scaleID = '" + SetupFactory.getInstance().getLocalID() + "'");
             deleteStmt.close();
             deleteStmt = getConnection().createStatement();
-            deleteStmt.execute("delete from preset_page where id = " + pageID);
+            deleteStmt.execute("delete from preset_page where id = " + pageID + " and scaleID = '" + SetupFactory.getInstance().getLocalID() + "'");
             deleteStmt.close();
             deleteStmt = getConnection().createStatement();
-            deleteStmt.execute("delete from preset_tab where pageid = " + pageID);
+            deleteStmt.execute("delete from preset_tab where pageid = " + pageID + " and scaleID = '" + SetupFactory.getInstance().getLocalID() + "'");
             deleteStmt.close();
 
           }
