@@ -194,7 +194,7 @@ public class UserInputEvent extends EventObject
     public static final String BTN_ADD_USER = "ui.btn.add.operator";
     public static final String BTN_MOD_OP_DONE = "ui.btn.mod.operator.done";
     
-    public static final String BTN_PROD_PROC_LIST = "ui.btn.mod.operator.done";
+    public static final String BTN_PROD_PROC_LIST = "ui.btn.prod.proc.list";
     
     public static final String BTN_WRAPPER = "ui.btn.pluedit.wrapper";
     
