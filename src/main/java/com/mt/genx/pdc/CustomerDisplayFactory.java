@@ -223,6 +223,9 @@ public class CustomerDisplayFactory {
      */
     public void setCustomerDisplayFont( Font ft ) {
         customerDisplyFont = ft;
+        customerDisplyFontName = ft.getName();
+        customerDisplyFontStyle = ft.getStyle();
+        customerDisplyFontSize = ft.getSize();
     }
 
     /**
