@@ -92,4 +92,12 @@ public class Department {
         }
         return false;
     }
+
+    /**
+     * Gets a hash code consistent with equals
+     * @return the hash code of the department
+     */
+    public int hashCode() {
+        return number;
+    }
 }
