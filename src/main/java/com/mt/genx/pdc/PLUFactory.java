@@ -1611,14 +1611,14 @@ public class PLUFactory extends DataFactory
         
         // Validate Application version with Item Database version
         //------------------------------------------------
-        if(theVersion == null)
         {
-            if(currentDatastore != null && currentDatastore.connected())
+            if(theVersion != null || (currentDatastore != null && currentDatastore.connected()))
             {
                 
                 try
                 {
-                    theVersion = (HashMap)queryDataStore("getItemDBVersion", null);
+                    if(theVersion == null)
+                        theVersion = (HashMap)queryDataStore("getItemDBVersion", null);
                 }
                 catch (DataStoreException ex)
                 {
@@ -1847,6 +1847,8 @@ public class PLUFactory extends DataFactory
                 root = null;
                 return all;
             }
+            Logger.getInstance().log(ex);
+            return all;
         }
         all = new ArrayList(data.length);
         for (int i = 0; i < data.length; i++)
