@@ -605,7 +605,7 @@ public class Indexer_708 extends Indexer
                     for (int i = packagesOnIndexer.size() - 1; i >= 0; i--) {
                         Package p = (Package) packagesOnIndexer.get(i);
                         if (!p.getAtLabeler()) {     //package better not be beyond the labeler
-                            if (p.getValidWeight() && !foundNextValid) {
+                            if (p.getValidWeight() && !p.getLabelPrinted() && !foundNextValid) {
                                 foundNextValid = true;
                                 p.setLabelPrinted();
                                 if (foundNext == false) {
