@@ -1157,6 +1157,7 @@ public class Indexer_70X extends Indexer implements ExpeditedOperations
         }
         catch (com.mt.genx.util.comm.NoResponseFromDeviceException ignoredme)
         {
+          theSerialDriver.close();
           throw new IllegalDeviceConfiguration("Indexer_70X: setOnline(): No response from the Indexer. " +
                                                ignoredme.getMessage());
         }
@@ -1382,7 +1383,8 @@ public class Indexer_70X extends Indexer implements ExpeditedOperations
           }
 
           // since we are least guaranteed ordered, grab the first Label to be printed
-          thisPackage = (Indexerable) topLabelPluOnIndexer.getFirst();
+          thisPackage = (Indexerable) topLabelPluOnIndexer.peek();
+          if (thisPackage == null) continue;
           try
           {
              if (fieldTrace.Pkg)
