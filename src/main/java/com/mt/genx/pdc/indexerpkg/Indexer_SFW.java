@@ -505,10 +505,13 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
      public void flushPrinterQueues()
      {
          int pkgCount = 1;
+         synchronized (priceLabelQueue)
+         {
          while (!priceLabelQueue.isEmpty())
          {
             if(fieldTrace.Pkg) System.out.println("(Indexer_SFW:flushing priceLabelQueue - pkg:"+ pkgCount++);
             priceLabelQueue.removeFirst();
+         }
          }
 
          pkgCount = 1;
@@ -790,10 +793,13 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
         if (ForcedReset)
         {
             int pkgCount = 1;
+            synchronized (priceLabelQueue)
+            {
             while (!priceLabelQueue.isEmpty())
             {
                System.out.println("Indexer_SFW:flushing priceLabelQueue - pkg:"+ pkgCount++);
                priceLabelQueue.removeFirst();
+            }
             }
             pkgCount = 1;
             while (!daygloLabelQueue.isEmpty())
@@ -1551,7 +1557,7 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                 clonedPLU = printablePLU.captureCurrentPackageState();
 
                 this.weightComplete(printablePLU.isSecurityLabelNeeded());
-                priceLabelQueue.add(clonedPLU);
+                synchronized (priceLabelQueue) { priceLabelQueue.add(clonedPLU); }
 
                 if (fieldTrace.Pkg) System.out.println("PKG: Caught PREPACK_WEIGHT_COMPLETE - call printItemLabel() - Queue size=" + priceLabelQueue.size());
                 this.printItemLabel("Indexer_SFW: PREPACK_WEIGHT_COMPLETE");
@@ -1821,7 +1827,7 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
             if ((this.thisItem instanceof ByCountPLU) || (this.thisItem instanceof StdPackPLU))
             {
                 this.weightComplete(this.thisItem.isSecurityLabelNeeded());
-                priceLabelQueue.add(this.thisItem);
+                synchronized (priceLabelQueue) { priceLabelQueue.add(this.thisItem); }
 				this.printItemLabel("setPackageAtScale(ByCount or StdPack");
 				if(LabelPlacementPosition != MANUALAPPLY)
 				{
@@ -1844,7 +1850,7 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
             {
                 PropertyChangeEventSuite.getInstance().firePropertyChangeEvent(
                   new PropertyChangeEvent(this,
-                                          PROPERTY_PRINTER_RESET, null, null));
+                                          PROPERTY_PRINTER_RESET, null, new Integer(printerToReset)));
             }
         }};
 
@@ -1943,10 +1949,13 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                       System.out.println("("+Thread.currentThread().getName()+")Indexer_SFW:printItemLabel:priceLabelQueue.getFirst()["+ "pkg="+thisPackage.getRunTotalPkgs()+"]");
                      thisPackage.printItemLabel();
                      notTakenCount = 0; //reset counter for handling label not taken exceptions
-                     if (!priceLabelQueue.isEmpty())
+                     synchronized (priceLabelQueue)
                      {
+                       if (!priceLabelQueue.isEmpty() && priceLabelQueue.getFirst() == thisPackage)
+                       {
                           System.out.println("("+Thread.currentThread().getName() + ")Indexer_SFW:printItemLabel:priceLabelQueue.removeFirst()["+ "pkg="+thisPackage.getRunTotalPkgs()+"]");
                          priceLabelQueue.removeFirst();
+                       }
                      }
                      //If no label is set then don't arm the label applicator
                      if(LabelPlacementPosition != MANUALAPPLY)
