@@ -375,8 +375,11 @@ public class  WrapperControl implements PropertyChangeListener, UserInputListene
 		try {
 		    replyBuffer = new byte[(int)getTblFile.length()];
 		    FileInputStream fin = new FileInputStream( getTblFile );
-		    fin.read( replyBuffer );  //Read the 555 map table
+		    int bytesRead = fin.read( replyBuffer );  //Read the 555 map table
 		    fin.close();
+		    if (bytesRead < 42 + ((V_PLIST - 1) * 8)) {  //Saved file incomplete
+			replyBuffer = null;
+		    }
 		} catch (IOException io) {  //probably shouldn't happen
 		    replyBuffer = null;
 		}
@@ -479,9 +482,10 @@ public class  WrapperControl implements PropertyChangeListener, UserInputListene
 		} catch (InterruptedException ex) {
 		}
 	    }
-	    if (i == 0) {  //Probably missed lcdisp exception, >5 second delay
+	    Command pendingCommand = lastCommand;
+	    if (i == 0 && pendingCommand != null) {  //Probably missed lcdisp exception, >5 second delay
 		Logger.getInstance().log(50, 40,
-				     "wrapperMonitorThread: Command '" + lastCommand.getClass().getName() + "' did not finish");
+				     "wrapperMonitorThread: Command '" + pendingCommand.getClass().getName() + "' did not finish");
 		lastCommand = null;
 	    }
 	    if (newCommand != null)  {
