@@ -4,6 +4,8 @@ import com.mt.genx.util.comm.Command;
 import com.mt.genx.util.comm.FileTransferResponse;
 import com.mt.genx.util.comm.Response;
 
+import java.nio.charset.Charset;
+
 public class ApplyDaygloLabel implements Command
 {
 	private int 							timeout;													// (in msec) 
@@ -39,7 +41,7 @@ public class ApplyDaygloLabel implements Command
 	
 	public byte[] getNextCommand()
 	{
-		return thisCommand.getBytes();
+		return thisCommand.getBytes(Charset.forName("ISO-8859-1"));
 	}
 	
 	public int getResponseEndChar()
