@@ -52,6 +52,11 @@ public class AsnycHandler_648 implements Command
                 case 0x11: // WRAPPER REPLY
                 	errorString = "";
                 	x++; //Skip the DC1 Identifier
+					if (responseData.length()-x < 2) //Incomplete length, skip the rest of the data
+					{
+						x = responseData.length();
+						break;
+					}
 					rspLength = (responseData.charAt(x) & 0xFF) << 8;
 					rspLength += responseData.charAt(x+1) & 0xFF ;
 					x = x + 2;
