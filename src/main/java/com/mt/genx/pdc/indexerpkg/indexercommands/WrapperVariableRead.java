@@ -58,8 +58,8 @@ public abstract class WrapperVariableRead implements Command {
 
         String response = theResponse.getResponse();
 
-        value =(0x000000FF&(int)response.charAt(0));
-        value2 = (0x000000FF & (int) response.charAt(1));
+        value = (response.length() > 0) ? (0x000000FF&(int)response.charAt(0)) : -1;
+        value2 = (response.length() > 1) ? (0x000000FF & (int) response.charAt(1)) : -1;
 
         // verify the response header and length, then publish the values returned...
         if ( (value == 0x11) && (response.length()>=expectedCharacterCount)  && (value2==0) )
