@@ -54,6 +54,7 @@ import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
 import java.text.BreakIterator;
 import java.text.DateFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -353,9 +354,10 @@ public class LabelFactory
         throws LabelFormatNotFoundException, InvalidLabelFormatException
     {
         //Create the label from thePLU data and the nutrifact label format
-        LabelFormat NFLabelFormat = printer1LabelStock.getNutrifactLabelFormat().copy();
+        LabelFormat NFLabelFormat = printer1LabelStock.getNutrifactLabelFormat();
         if(NFLabelFormat!= null)
         {
+            NFLabelFormat = NFLabelFormat.copy();
             addData2Label(thePLU, NFLabelFormat, destinationPrinter);
             return NFLabelFormat;
         }
@@ -1058,7 +1060,7 @@ public class LabelFactory
             String data = "  ";
             int paragraphStart=0, paragraphEnd=0;
             LineBreakMeasurer lineMeasurer = null;
-            StringBuffer tmpEt = new StringBuffer(" ");
+            StringBuffer tmpEt = new StringBuffer("");
             int top = mmToPixY(tn.getTopPosition()), left=mmToPixX(tn.getLeftPosition());
 
             int preservedTop =top;
@@ -1090,7 +1092,7 @@ public class LabelFactory
                 if(tokenizer.hasMoreTokens())
                     data = tokenizer.nextToken();
                 else
-                    maxHeight = 0;
+                    break;
                 //AttributedString being passed to LineBreakMeasurer from the formatted data
                 if(buffer.length() >0) {
                     AttributedString as = new AttributedString(buffer.toString(), attributemap);
@@ -1268,8 +1270,8 @@ public class LabelFactory
       }
       case 26: //currency symbol
       {
-        String tempValue = NumberFormat.getCurrencyInstance( Locale.getDefault() ).format( 1L );
-        addLabelText( theField, tempValue.substring(0,1) ); //get currency sym (first character)
+        String tempValue = new DecimalFormatSymbols( Locale.getDefault() ).getCurrencySymbol();
+        addLabelText( theField, tempValue ); //get currency sym
         break;
       }
       case 37: //department number
@@ -1672,8 +1674,8 @@ public class LabelFactory
       }
       case 26: //currency symbol
       {
-        String tempValue = NumberFormat.getCurrencyInstance( Locale.getDefault() ).format( 1L );
-        addLabelText( theField, tempValue.substring(0,1) ); //get currency sym (first character)
+        String tempValue = new DecimalFormatSymbols( Locale.getDefault() ).getCurrencySymbol();
+        addLabelText( theField, tempValue ); //get currency sym
         break;
       }
 
