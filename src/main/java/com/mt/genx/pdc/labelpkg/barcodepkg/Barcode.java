@@ -58,8 +58,8 @@ public abstract class Barcode {
     public static final String BW_PREFIX = barcodeMessages.getString("string_Barcode_byWeightPrefix");
     public static final String BC_FORMAT = barcodeMessages.getString("string_Barcode_byCountFormat");
     public static final String BC_PREFIX = barcodeMessages.getString("string_Barcode_byCountPrefix");
-    public static final String RT_FORMAT = barcodeMessages.getString("string_Barcode_runTotalPrefix");
-    public static final String RT_PREFIX = barcodeMessages.getString("string_Barcode_runTotalFormat");
+    public static final String RT_FORMAT = barcodeMessages.getString("string_Barcode_runTotalFormat");
+    public static final String RT_PREFIX = barcodeMessages.getString("string_Barcode_runTotalPrefix");
     public static final String SP_FORMAT = barcodeMessages.getString("string_Barcode_stdPackFormat");
     public static final String SP_PREFIX = barcodeMessages.getString("string_Barcode_stdPackPrefix");
 
