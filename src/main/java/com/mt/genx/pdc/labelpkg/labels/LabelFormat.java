@@ -338,7 +338,7 @@ public class LabelFormat implements PrintableLabel, Cloneable
                 {
                     LabelField rf = field.copy();
 
-                    top += field.getTopPosition();
+                    top = field.getTopPosition();
 
                     // for a graphic field, swap width and height
                     if (field instanceof Graphics)
