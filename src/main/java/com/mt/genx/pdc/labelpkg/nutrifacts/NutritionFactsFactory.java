@@ -504,6 +504,7 @@ public class NutritionFactsFactory
 	switch(arraySize)
 	  {
 	  case 0 :
+	    strInsignificantList = "";
 	    break;
 	  case 1 :
 	    strInsignificantList = " " + insignificantArrayList.get(0).toString() + ".";
@@ -513,7 +514,7 @@ public class NutritionFactsFactory
 	      + insignificantArrayList.get(1).toString() + ".";
 	    break;
 	  default: // For more than 2
-	    strInsignificantList = strInsignificantList + " ";
+	    strInsignificantList = " ";
 	    for (int i = 0; i < arraySize; i++)
 	      {
 		if (i == arraySize -1)
