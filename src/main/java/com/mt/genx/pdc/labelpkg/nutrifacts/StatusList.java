@@ -118,8 +118,8 @@ public class StatusList extends ArrayList<FieldStatusItem> {
 		this.add(new FieldStatusItem(FS_VOLUNTARY,TYPE_ADD_FIELD,"potassium_mg", LINEAR_PCT, "potassium_p"));
 		
 		this.add(new FieldStatusItem(FS_REQUIRED,TYPE_FIRST_OF_LINE,LINEAR_LEGEND,Label.LEGEND_NF_TOTCARB));
-		this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_VALUE_G, "total_fat_g"));
-		this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_PCT, "total_fat_p"));
+		this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_VALUE_G, "carbohydrate_g"));
+		this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_PCT, "carbohydrate_p"));
 		
 		this.add(new FieldStatusItem(FS_INSIGNIFICANT,TYPE_FIRST_OF_LINE,"dietary_fiber_g",0.5, LINEAR_LEGEND, Label.LEGEND_NF_FIBER));
 		this.add(new FieldStatusItem(FS_INSIGNIFICANT,TYPE_ADD_FIELD,"dietary_fiber_g",0.5, LINEAR_VALUE_G));
@@ -231,8 +231,8 @@ public class StatusList extends ArrayList<FieldStatusItem> {
        this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_PCT, "sodium_p"));
        
        this.add(new FieldStatusItem(FS_REQUIRED,TYPE_FIRST_OF_LINE,LINEAR_LEGEND,Label.LEGEND_NF_TOTCARB));
-       this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_VALUE_G, "total_fat_g"));
-       this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_PCT, "total_fat_p"));
+       this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_VALUE_G, "carbohydrate_g"));
+       this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_PCT, "carbohydrate_p"));
 
        this.add(new FieldStatusItem(FS_REQUIRED,TYPE_FIRST_OF_LINE,LINEAR_LEGEND,Label.LEGEND_NF_FIBER));
        this.add(new FieldStatusItem(FS_REQUIRED,TYPE_ADD_FIELD,LINEAR_VALUE_G, "dietary_fiber_g"));
