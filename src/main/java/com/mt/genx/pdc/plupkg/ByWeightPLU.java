@@ -445,12 +445,12 @@ public class ByWeightPLU extends PLU implements PropertyChangeListener {
                 break;
 
             case 5: //Threshold amount if more $
+                memberUnitPrice = specialPriceValue;
                 if (specialPriceValue > unitPrice) {
 
                     // don't accidently give the $ away!
-                    specialPriceValue = unitPrice;
+                    memberUnitPrice = unitPrice;
                 }
-                memberUnitPrice = specialPriceValue;
                 calcMemberTotalPrice(calculatedWeight);
                 if(memberTotalPrice > totalPrice) {
 
@@ -891,7 +891,7 @@ public class ByWeightPLU extends PLU implements PropertyChangeListener {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException ie) {
-                            break;
+                            return;
                         }
 
                      }
