@@ -1047,6 +1047,7 @@ abstract public class PLU implements PropertyChangeListener, Cloneable, Transact
 								if (stopPrintingNow) {
 									break;
 								}
+								stateOfPluWhenlabelPrinted = clonedPLUNF;
 								lblFormat.setQuantity(1);													
 								pluLabelPrinted = false;
 								thePrinter.print(factory.createLabelFor(clonedPLUNF, 1));	
@@ -1075,6 +1076,7 @@ abstract public class PLU implements PropertyChangeListener, Cloneable, Transact
 									skipFirstLabel = false;
 								} else {
 									labelTypeNF = false;
+									stateOfPluWhenlabelPrinted = clonedPLUNF;
 									lblFormat.setQuantity(1);													
 									pluLabelPrinted = false;
 									thePrinter.print(factory.createLabelFor(clonedPLUNF, 1));
@@ -1130,6 +1132,7 @@ abstract public class PLU implements PropertyChangeListener, Cloneable, Transact
 							for (int labelNum = 0; labelNum < this.numPLUNFLabels; labelNum++) {
 									if (numOfGroupPrintedPLU < (numPLUNFLabels)) {
 										labelTypePLUGroup = true;
+										stateOfPluWhenlabelPrinted = clonedPLUNF;
 										labelTypeNF = false;
 										lblFormat.setQuantity(1);													
 										pluLabelPrinted = false;
@@ -1165,6 +1168,7 @@ abstract public class PLU implements PropertyChangeListener, Cloneable, Transact
 							for (int labelNum = 0; labelNum < numPLUNFLabels; labelNum++) {
 									if (numOfGroupPrintedPLU < (numPLUNFLabels)) {
 										labelTypePLUGroup = true;
+										stateOfPluWhenlabelPrinted = clonedPLUNF;
 										labelTypeNF = false;
 										lblFormat.setQuantity(1);													
 										pluLabelPrinted = false;
