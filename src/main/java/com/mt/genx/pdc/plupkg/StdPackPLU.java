@@ -404,8 +404,9 @@ public class StdPackPLU extends PLU{
 				// Member Total Price, never above the total price:
 				case 5:
 					if (specialPriceValue > totalPrice)
-						specialPriceValue = totalPrice;
-					memberTotalPrice = specialPriceValue;
+						memberTotalPrice = totalPrice;
+					else
+						memberTotalPrice = specialPriceValue;
 					savings = totalPrice - memberTotalPrice;
 					
 					try{
