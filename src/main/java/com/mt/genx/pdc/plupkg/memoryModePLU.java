@@ -46,6 +46,7 @@ public class memoryModePLU extends PLU {
 
         memoryTotalPrice = 0;
         memoryTotalPkg = 0;
+        memoryTotalWeight = 0;
 
     }
 
