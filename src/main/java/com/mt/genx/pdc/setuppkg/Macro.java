@@ -481,7 +481,9 @@ public class Macro extends ToggledObject implements Comparable, PropertyChangeLi
             boolean foundMacro = false;
             
             Map t;
-            if (getPLUType().equals(UnitSetup.PLU_TYPE_BY_WEIGHT)) {
+            if (getPLUType() == null) {
+                return;
+            } else if (getPLUType().equals(UnitSetup.PLU_TYPE_BY_WEIGHT)) {
                 t = (Map)(theseMacros.get("BYWEIGHT"));
             } else if (getPLUType().equals(UnitSetup.PLU_TYPE_BY_COUNT)) {
                 t = (Map)(theseMacros.get("BYCOUNT"));
