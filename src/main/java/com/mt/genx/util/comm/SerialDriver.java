@@ -190,7 +190,7 @@ public class SerialDriver
                 int end = frameEnd(command, false);
                 while (end < 0 && isOpen() && System.currentTimeMillis() < deadline)
                 {
-                    waitOn(deadline - System.currentTimeMillis());
+                    waitOn(Math.max(1, deadline - System.currentTimeMillis()));
                     end = frameEnd(command, false);
                 }
                 if (end < 0)
