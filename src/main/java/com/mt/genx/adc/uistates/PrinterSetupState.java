@@ -191,6 +191,13 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 		return set2return;
 	}
 
+	private ItemLabelStock getSelectedLabelStock() {
+		ItemLabelStock selected = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
+		if (selected == null)
+			selected = LabelFactory.getInstance().getPrinter1LabelStock();
+		return selected;
+	}
+
 	/**
 	 * getPeelOffLength
 	 * 
@@ -200,7 +207,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 		if (printerInFluxSettings.containsKey("labelprinter.peeloff.length")) {
 			return new Units(((Number) printerInFluxSettings.get("labelprinter.peeloff.length")).doubleValue(), printMessages.getString("txt_Printer_mm"));
 		} else {
-			return LabelFactory.getInstance().getPrinter1LabelStock().getPeelOffLengthInMM();
+			return getSelectedLabelStock().getPeelOffLengthInMM();
 		}
 	}
 	/**
@@ -212,7 +219,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 		if (printerInFluxSettings.containsKey("labelprinter.image.offset")) {
 			return new Units(((Number) printerInFluxSettings.get("labelprinter.image.offset")).doubleValue(), printMessages.getString("txt_Printer_mm"));
 		} else {
-			return LabelFactory.getInstance().getPrinter1LabelStock().getImageOffsetInMM();
+			return getSelectedLabelStock().getImageOffsetInMM();
 		}
 	}
 	
@@ -225,7 +232,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 		if (printerInFluxSettings.containsKey("labelprinter.label.width")) {
 			return new Units(((Number) printerInFluxSettings.get("labelprinter.label.width")).doubleValue(), printMessages.getString("txt_Printer_mm"));
 		} else {
-			return LabelFactory.getInstance().getPrinter1LabelStock().getLabelWidthInMM();
+			return getSelectedLabelStock().getLabelWidthInMM();
 		}
 	}
 
