@@ -19,8 +19,8 @@ public class WrapperClrData implements Command
     public boolean processResponse(final Response theResponse)
     {
         String response = theResponse.getResponse();
-        int char0 = (0x00ff & response.charAt(0));
-        int char1 = (0x00ff & response.charAt(1));
+        int char0 = (response.length() > 1) ? (0x00ff & response.charAt(0)) : -1;
+        int char1 = (response.length() > 1) ? (0x00ff & response.charAt(1)) : -1;
         if ((char0 == 0x12) && (char1 == 0x00))
         {	// all is well.
         }

@@ -49,8 +49,8 @@ public class WrapperDesiredTemp implements Command {
 
         String response = theResponse.getResponse();
 
-        value =(0x000000FF&(int)response.charAt(0));
-        value2=(0x000000FF&(int)response.charAt(1));
+        value =(response.length() > 1) ? (0x000000FF&(int)response.charAt(0)) : -1;
+        value2=(response.length() > 1) ? (0x000000FF&(int)response.charAt(1)) : -1;
 
         // verify the response header: 0x12 followed by 0
         if ( (value != 0x12) || (value2!=0) )
