@@ -1071,9 +1071,10 @@ validateSetupDBVersion(String appVersion, String applicationName)
 {
 	boolean valid = false;
 	int i = 0;
-	if(theVersion==null && theDataStore!=null && theDataStore.connected()) {
+	if(theVersion!=null || (theDataStore!=null && theDataStore.connected())) {
 		try{
-			theVersion = (java.util.HashMap)queryDataStore("getSetupDBVersion", (Object[]) null);
+			if(theVersion==null)
+				theVersion = (java.util.HashMap)queryDataStore("getSetupDBVersion", (Object[]) null);
 		}catch(DataStoreException ex)
 		{
 			Logger.getInstance().log(10,
