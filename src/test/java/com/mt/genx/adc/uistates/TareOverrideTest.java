@@ -32,8 +32,13 @@ public class TareOverrideTest
         scale.type("ui.btn.keypad.enter 1001", "ui.touched.editrequested loadcell.tare");
         assertTrue(scale.screen(), scale.screen().contains("window.uc.controller popup.tare.override keypad"));
 
+        // .10 less its last digit is 0.1 lb
+        scale.type("keys . 1 0 backspace enter");
+        Thread.sleep(500);
+        assertTrue(lastPluScreen(scale), lastPluScreen(scale).contains("tare=0.10,"));
+
         // 0.013 lb rounds up to the 0.01 lb increment
-        scale.type("ui.btn.keypad.enter 0.013");
+        scale.type("ui.touched.editrequested loadcell.tare", "ui.btn.keypad.enter 0.013");
         Thread.sleep(500);
         assertTrue(lastPluScreen(scale), lastPluScreen(scale).contains("tare=0.02,") && lastPluScreen(scale).contains("net_weight=1.23,"));
         scale.type("ui.btn.print");
@@ -55,5 +60,11 @@ public class TareOverrideTest
         scale.type("ui.touched.editrequested loadcell.tare", "ui.btn.clear.tare");
         Thread.sleep(500);
         assertTrue(lastPluScreen(scale), lastPluScreen(scale).contains("tare=0.00,") && lastPluScreen(scale).contains("net_weight=1.35,"));
+
+        // a whole number of increments stays as it is: 4.03 lb, not 4.04
+        scale.weigh("5.000");
+        scale.type("ui.touched.editrequested loadcell.tare", "ui.btn.keypad.enter 4.03");
+        Thread.sleep(500);
+        assertTrue(lastPluScreen(scale), lastPluScreen(scale).contains("tare=4.03,") && lastPluScreen(scale).contains("net_weight=0.97,"));
     }
 }
