@@ -769,7 +769,6 @@ public class JdbcSetupStore extends JdbcDataStore
 		}
 	}
 
-// ---- members formerly in JdbcSetupStore.2.java
 
         
     public NameValue[][] getPresetData(NameValue[][] data) throws DataStoreException {
@@ -1289,7 +1288,6 @@ public boolean storeIndexer(Indexer theIndexer) {
 
     }
  
-// ---- members formerly in JdbcSetupStore.3.java
 
 
   public void storePrinter2LabelStock(DaygloLabelStock stock)
@@ -1713,7 +1711,6 @@ public boolean storeIndexer(Indexer theIndexer) {
     }
   }
 
-// ---- members formerly in JdbcSetupStore.4.java
 
 
     public LabelFactory createLabelFactory() throws DataStoreException
@@ -2250,7 +2247,6 @@ public boolean storeIndexer(Indexer theIndexer) {
     }
 
 
-// ---- members formerly in JdbcSetupStore.5.java
 
 
 
@@ -2814,7 +2810,6 @@ public boolean storeIndexer(Indexer theIndexer) {
     
 
 
-// ---- members formerly in JdbcSetupStore.6.java
 
 
     private void updateScaleSettings(String tablename,Map scaleSettings) throws SQLException
@@ -3290,7 +3285,6 @@ public boolean storeIndexer(Indexer theIndexer) {
         stmt.close();
     }
 
-// ---- members formerly in JdbcSetupStore.7.java
 
     
   public void storeAccumulators(Object[] allAccumulators) throws DataStoreException {
@@ -3710,7 +3704,6 @@ public boolean storeIndexer(Indexer theIndexer) {
         }
     }
  
-// ---- members formerly in JdbcSetupStore.8.java
 
 
 
@@ -4355,7 +4348,6 @@ public boolean storeIndexer(Indexer theIndexer) {
     }
 
 
-// ---- members formerly in JdbcSetupStore.9.java
 
 
 
@@ -4989,7 +4981,6 @@ public boolean storeIndexer(Indexer theIndexer) {
 	}
 	//******************** END Device Setup Implementation **************************
 
-// ---- members formerly in JdbcSetupStore.10.java
 
 
 
