@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Issue 16: a Prepack Controller with the indexer 708 (indexer type 1) on its port and the indexer stand-in on the
+ * A Prepack Controller with the indexer 708 (indexer type 1) on its port and the indexer stand-in on the
  * other end: each package at the scale gets its own item label, armed before it reaches the labeler.
  */
 public class Indexer708LineTest
@@ -34,8 +34,8 @@ public class Indexer708LineTest
 
         scale.sql("item", "INSERT INTO plu (store_no, dept_no, plu_no, description_1, plu_type, retail_sell_prc)"
             + " VALUES (1, 1, 1001, 'Ground Beef', 0, 3.99)");
-        scale.type("ui.btn.keypad.enter 1001", "ui.btn.return", "ui.btn.keypad.enter 1001");   // issue 21: PLU left and chosen again
-        String[] weights = {"1.250", "0.800", "99.000", "1.100"};   // issue 21: over capacity, no label; the next gets one
+        scale.type("ui.btn.keypad.enter 1001", "ui.btn.return", "ui.btn.keypad.enter 1001");   // the PLU left and chosen again
+        String[] weights = {"1.250", "0.800", "99.000", "1.100"};   // over capacity, no label; the next gets one
         for (int n = 0; n < weights.length; n++)
         {
             scale.weigh("0.000");

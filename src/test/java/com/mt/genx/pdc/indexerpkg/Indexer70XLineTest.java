@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Issue 16: a Prepack Controller with the Hi-Speed indexer (ID70X, indexer type 2) on its port and the indexer
+ * A Prepack Controller with the Hi-Speed indexer (ID70X, indexer type 2) on its port and the indexer
  * stand-in on the other end: a package of a turn-label, Dayglo PLU gets its item, Dayglo and bottom labels.
  */
 public class Indexer70XLineTest
@@ -56,7 +56,7 @@ public class Indexer70XLineTest
         assertTrue(labels, labels.matches("(?s).*printer2-000001.txt:\nlabel Dayglo .*Pork Chops.*"));
         assertTrue(labels, labels.matches("(?s).*printer3-000001.txt:\nlabel Bottom .*1.25 lb.*"));
         assertTrue(labels, labels.matches("(?s).*printer1-000001.txt:\n([^\n]*\n)*?barcode [^\n]*: (\\d+)\n"
-            + ".*printer3-000001.txt:\n([^\n]*\n)*?barcode [^\n]*: \\2\n.*"));   // issue 21: both labels, one barcode
+            + ".*printer3-000001.txt:\n([^\n]*\n)*?barcode [^\n]*: \\2\n.*"));   // both labels, one barcode
 
         // an indexer error reaches the screen; acknowledging it clears the indexer
         device.error(17, "PHOTO EYE BLOCKED");

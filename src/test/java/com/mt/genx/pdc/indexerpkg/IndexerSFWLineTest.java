@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Issue 16: a Prepack Controller with the SFW wrapper (indexer type 3) on its port and the indexer stand-in on the
+ * A Prepack Controller with the SFW wrapper (indexer type 3) on its port and the indexer stand-in on the
  * other end: a package of a turn-label, Dayglo PLU gets its item, Dayglo and bottom labels; the wrapper's program
  * list, temperatures and error counts reach the console, and a wrapper error shows its popup until Start clears it.
  */
