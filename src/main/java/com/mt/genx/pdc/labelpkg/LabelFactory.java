@@ -55,7 +55,6 @@ import java.text.AttributedString;
 import java.text.BreakIterator;
 import java.text.DateFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Hashtable;
