@@ -74,10 +74,7 @@ public class Printer3SetupState implements State,
 	}
 
 	private LabelFormatSet getLabelFormatSet(String style) {
-		ItemLabelStock selectedLabelStock = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
-		if (selectedLabelStock == null) {
-			selectedLabelStock = LabelFactory.getInstance().getPrinter3LabelStock();
-		}
+		ItemLabelStock selectedLabelStock = getSelectedLabelStock();
 		LabelFormatSet set2return = (LabelFormatSet) printerInFluxSettings.get(style);
 		if (set2return != null) {
 			return set2return;

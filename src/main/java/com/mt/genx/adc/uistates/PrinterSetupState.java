@@ -140,9 +140,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 	 * @return the user's choice for Run Totals Label Format.
 	 */
 	private LabelFormat getRunTotalLabel() {
-		ItemLabelStock selectedLabelStock = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
-		if (selectedLabelStock == null)
-			selectedLabelStock = LabelFactory.getInstance().getPrinter1LabelStock();
+		ItemLabelStock selectedLabelStock = getSelectedLabelStock();
 
 		LabelFormat theRunTotalFormat = (LabelFormat) printerInFluxSettings.get("labelfactory.runtotal.labelformat");
 		if (theRunTotalFormat != null) {
@@ -158,9 +156,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 	 * @return the user's choice for Nutritional Facts Label Format.
 	 */
 	private LabelFormat getNutrifactLabel() {
-		ItemLabelStock selectedLabelStock = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
-		if (selectedLabelStock == null)
-			selectedLabelStock = LabelFactory.getInstance().getPrinter1LabelStock();
+		ItemLabelStock selectedLabelStock = getSelectedLabelStock();
 
 		LabelFormat theNutrifactFormat = null;
 		Object nfLabelObj = printerInFluxSettings.get("labelfactory.nutrifact.labelformat");
@@ -179,9 +175,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 	 * @return the user's choice for the set, or the selected stock's set.
 	 */
 	private LabelFormatSet getLabelFormatSet(String style) {
-		ItemLabelStock selectedLabelStock = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
-		if (selectedLabelStock == null)
-			selectedLabelStock = LabelFactory.getInstance().getPrinter1LabelStock();
+		ItemLabelStock selectedLabelStock = getSelectedLabelStock();
 
 		LabelFormatSet set2return = (LabelFormatSet) printerInFluxSettings.get(style);
 		if (set2return != null)
@@ -377,9 +371,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 				HashMap<String, Object> args = new HashMap<String, Object>(4);
 				args.put("title", printMessages.getString("title_PrinterSetupState_chooseLabelFormat"));
 
-				ItemLabelStock selectedLabelStock = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
-				if (selectedLabelStock == null)
-					selectedLabelStock = LabelFactory.getInstance().getPrinter1LabelStock();
+				ItemLabelStock selectedLabelStock = getSelectedLabelStock();
 
 				Map set = SetupFactory.getInstance().getAllLabelFormatsForStock(selectedLabelStock.getSizeId());
 				Iterator entriesIterator = set.entrySet().iterator();
@@ -404,9 +396,7 @@ public class PrinterSetupState implements State, ScreenNames, PropertyChangeList
 				HashMap<String, Object> args = new HashMap<String, Object>(4);
 				args.put("title", printMessages.getString("title_PrinterSetupState_chooseLabelFormat"));
 
-				ItemLabelStock selectedLabelStock = (ItemLabelStock) printerInFluxSettings.get("labelfactory.labelstock");
-				if (selectedLabelStock == null)
-					selectedLabelStock = LabelFactory.getInstance().getPrinter1LabelStock();
+				ItemLabelStock selectedLabelStock = getSelectedLabelStock();
 
 				Map set = SetupFactory.getInstance().getAllLabelFormatsForStock(selectedLabelStock.getSizeId());
 				Iterator entriesIterator = set.entrySet().iterator();
