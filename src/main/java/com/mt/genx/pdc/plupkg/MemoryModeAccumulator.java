@@ -230,19 +230,19 @@ public class MemoryModeAccumulator
 		if(pseudoPLU != null)
 		{
 			//recreate any memory mode plutransactions
-			try
+			int numItems = getNumberOfTransactions();
+			for (int item = 0; item < numItems; item++)
 			{
-				int numItems = getNumberOfTransactions();
-				for (int item = 0; item < numItems; item++)
+				try
 				{
 					MemoryModeTransaction mmt = this.getTransactionNumber(item);
 					pseudoPLU.storeMMTransaction(mmt.getPLU());
 				}
-			}
-			//log transactions that could not be stored
-			catch (PLU.TransactionNotLoggedException ex)
-			{
-				Logger.getInstance().log(30, 40, ex.getMessage());
+				//log transactions that could not be stored
+				catch (PLU.TransactionNotLoggedException ex)
+				{
+					Logger.getInstance().log(30, 40, ex.getMessage());
+				}
 			}
 			LabelFactory factory = LabelFactory.getInstance();
 			ItemLabelStock theLabelStock = factory.getPrinter1LabelStock();

@@ -40,5 +40,12 @@ public class MemoryModeTest
         assertEquals(2L, ((Number) scale.query("item", "select count(*) from transactions")).longValue());
         assertEquals(4.99, ((Number) scale.query("item", "select \"value\" from transactions where plu_no = 1001")).doubleValue(), 0.001);
         assertEquals(3.59, ((Number) scale.query("item", "select \"value\" from transactions where plu_no = 1002")).doubleValue(), 0.001);
+
+        // the item database refuses the first item's transaction: the second one is still stored
+        scale.sql("item", "ALTER TABLE transactions ADD CONSTRAINT no_1001 CHECK (plu_no <> 1001) NOCHECK");
+        scale.type("ui.btn.keypad.enter 1001", "ui.btn.plu.add.plu.memory", "ui.btn.return", "ui.btn.keypad.enter 1002",
+            "ui.btn.plu.add.plu.memory", "ui.btn.return", "ui.btn.main.memory.print");
+        assertEquals(2, scale.labels().length);
+        assertEquals(2L, ((Number) scale.query("item", "select count(*) from transactions where plu_no = 1002")).longValue());
     }
 }
