@@ -2000,6 +2000,12 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                 {
                   Logger.getInstance().log(30, 40, "Indexer_SFW:labelMonitor:InvalidLabelFormatException:" +
                                            problem.getMessage()+" ["+ "pkg="+thisPackage.getRunTotalPkgs()+"]");
+                  synchronized (priceLabelQueue)
+                  {
+                    if (!priceLabelQueue.isEmpty() && priceLabelQueue.getFirst() == thisPackage)
+                      priceLabelQueue.removeFirst(); // the package goes on without its label
+                  }
+                  if (LabelPlacementPosition != MANUALAPPLY) armLabelApplicator();
                     try
                     {
                         Thread.sleep(1000);
@@ -2012,6 +2018,12 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                    UiEventSuite.getInstance().fireSwitchScreen(
                        new ScreenControlEvent(this, "popup.message", exfnf.getMessage()),
                        "window.uc.controller");
+                   synchronized (priceLabelQueue)
+                   {
+                     if (!priceLabelQueue.isEmpty() && priceLabelQueue.getFirst() == thisPackage)
+                       priceLabelQueue.removeFirst(); // the package goes on without its label
+                   }
+                   if (LabelPlacementPosition != MANUALAPPLY) armLabelApplicator();
                    try
                    {
                       Thread.sleep(1000);
@@ -2168,6 +2180,8 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                {
                    Logger.getInstance().log(30, 40, "Indexer_SFW:daygloMonitor:InvalidLabelFormatException:" +
                                             problem.getMessage()+" ["+ "pkg="+thisPackage.getRunTotalPkgs()+"]");
+                   if (!daygloLabelQueue.isEmpty()) daygloLabelQueue.removeFirst(); // the package goes on without its label
+                   if (LabelPlacementPosition != MANUALAPPLY) armDaygloApplicator();
                     try
                     {
                         Thread.sleep(1000);
@@ -2178,6 +2192,8 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                 {
                    UiEventSuite.getInstance().fireSwitchScreen(new ScreenControlEvent(this, "popup.message", exfnf.getMessage()),  "window.uc.controller");
                    Logger.getInstance().log(30, 40, "Indexer_SFW:daygloMonitor:LabelFormatNotFoundException:" + exfnf.getMessage()+" ["+ "pkg="+thisPackage.getRunTotalPkgs()+"]");
+                   if (!daygloLabelQueue.isEmpty()) daygloLabelQueue.removeFirst(); // the package goes on without its label
+                   if (LabelPlacementPosition != MANUALAPPLY) armDaygloApplicator();
                    try
                    {
                       Thread.sleep(1000);
@@ -2254,6 +2270,7 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
               }
               catch (InvalidLabelFormatException problem)
               {
+                  if (!bottomLabelQueue.isEmpty()) bottomLabelQueue.removeFirst(); // the package goes on without its label
                   try
                   {
                       Thread.sleep(1000);
@@ -2265,6 +2282,7 @@ public class Indexer_SFW extends Indexer implements HardwareError, UserInputList
                    UiEventSuite.getInstance().fireSwitchScreen(
                        new ScreenControlEvent(this, "popup.message", exfnf.getMessage()),
                        "window.uc.controller");
+                   if (!bottomLabelQueue.isEmpty()) bottomLabelQueue.removeFirst(); // the package goes on without its label
                    try
                    {
                       Thread.sleep(1000);
