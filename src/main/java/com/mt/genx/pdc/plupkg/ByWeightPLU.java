@@ -1356,6 +1356,7 @@ public class ByWeightPLU extends PLU implements PropertyChangeListener {
                 wasPrinterAvailable = true;
             }
             if (processingProportionalTare == true) {
+                printAvailable = wasPrinterAvailable; // nothing is printed: an available printer stays available
                 logAndReturn = true;
                 wasPrinterAvailable = false;
             }
