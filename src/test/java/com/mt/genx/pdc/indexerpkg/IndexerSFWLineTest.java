@@ -71,6 +71,7 @@ public class IndexerSFWLineTest
 
         // the wrapper monitor reads the program list; the status screen's update brings the temperatures and program
         waitFor("[property.wrapper.program.list] [0) 1, 1) 2, 2) 5, 3) 7, 4) 0", true);
+        waitFor("[property.wrapper.package.moredata]", true);   // the monitor's scan loop runs: an update wakes it
         indexer.getWrapperControl().forceUpdate();
         waitFor("[property.wrapper.program.response] 2", true);
         assertTrue(scale.screen(), scale.screen().contains("[property.wrapper.belt.temp] 652"));
